@@ -1,0 +1,6 @@
+package com.ixletec.client.handler;
+
+public interface FragmentCallBack {
+
+    void callbackFuncation();
+}

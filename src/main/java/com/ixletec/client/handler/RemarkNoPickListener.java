@@ -1,0 +1,5 @@
+package com.ixletec.client.handler;
+
+public interface RemarkNoPickListener {
+    void noPickListener();
+}
