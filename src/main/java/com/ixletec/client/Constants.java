@@ -5,7 +5,10 @@ package com.ixletec.client;
  * ending in "/", as URL_BASE does.
  */
 public class Constants {
-    public static final String URL = "https://service-host.example/";
+    /**
+     * The system property reception.url points the app at another server.
+     */
+    public static final String URL = System.getProperty("reception.url", "https://service-host.example/");
     public static final String URL_BASE = URL + "reception/";
     public static final String URL_LOGIN = "login";
     public static final String URL_DICTIONARY = "dictionary";

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixletec.client.BaseActivity;
+import com.ixletec.client.Constants;
 import com.ixletec.client.ModelHandler;
 import com.ixletec.client.R;
 import com.ixletec.client.bean.SelfOrderDetailsBean;
@@ -162,7 +163,7 @@ public class FinshOrderActivity extends BaseActivity implements ModelHandler {
                     SelfOrderDetailsBean.DataBean.OrderBean.PhotoBan photoBan = list.get(i);
                     if (photoBan != null) {
                         if (i < 3) {
-                            selfPendingModel.getImageView("http://uploads.example/Uploads/order2/" + photoBan.getName(), imageViews[i]);
+                            selfPendingModel.getImageView(Constants.IMAGE_ADDRESS + photoBan.getName(), imageViews[i]);
                         }
                     } else {
                         ll_photo.setVisibility(View.GONE);

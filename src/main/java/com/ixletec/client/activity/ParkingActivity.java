@@ -580,7 +580,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
     private void onClickImage(int picmapID) {
         if (picmapID == 1) {
             if (phoneID[0] == 0) {
-                mPopupwindow.showAtLocation(findViewById(R.id.img_upload_1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPopupwindow.showAtLocation((View) findViewById(R.id.img_upload_1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else {
                 ImageView iv = img_upload_1;
                 // The drawing cache is turned on only long enough to copy the bitmap and is turned
@@ -598,7 +598,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
             }
         } else if (picmapID == 2) {
             if (phoneID[1] == 0) {
-                mPopupwindow.showAtLocation(findViewById(R.id.img_upload_2), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPopupwindow.showAtLocation((View) findViewById(R.id.img_upload_2), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else {
                 ImageView iv = img_upload_2;
                 iv.setDrawingCacheEnabled(true);
@@ -614,7 +614,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
             }
         } else if (picmapID == 3) {
             if (phoneID[2] == 0) {
-                mPopupwindow.showAtLocation(findViewById(R.id.img_upload_3), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPopupwindow.showAtLocation((View) findViewById(R.id.img_upload_3), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else {
                 ImageView iv = img_upload_3;
                 iv.setDrawingCacheEnabled(true);
@@ -633,11 +633,11 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
 
     private void onClickReturnImage(int picmapID) {
         if (picmapID == 1) {
-            mPopupwindow.showAtLocation(findViewById(R.id.img_upload_1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mPopupwindow.showAtLocation((View) findViewById(R.id.img_upload_1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else if (picmapID == 2) {
-            mPopupwindow.showAtLocation(findViewById(R.id.img_upload_2), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mPopupwindow.showAtLocation((View) findViewById(R.id.img_upload_2), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else if (picmapID == 3) {
-            mPopupwindow.showAtLocation(findViewById(R.id.img_upload_3), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mPopupwindow.showAtLocation((View) findViewById(R.id.img_upload_3), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 

@@ -332,7 +332,7 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
 
         // The submit button text follows the current service status.
         btn_take_subit.setText(getParkStateForBtn(basic.getService_status()));
-        setStatus(orderInfoBean.getData().getBasic().getService_type());
+        setStatus(orderInfoBean.getData().getBasic().getService_status());
 
         if (orderInfoBean.getData().getBasic().getService_type() == 1) {
             quchetingchechang.setText("取车停车场：");
@@ -946,7 +946,7 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
     private void onClickImage(int picmapID) {
         if (picmapID == 1) {
             if (phoneID[0] == 0) {
-                mPopupwindow.showAtLocation(findViewById(R.id.img1_upload), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPopupwindow.showAtLocation((View) findViewById(R.id.img1_upload), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else {
                 ImageView iv = img1_upload;
                 iv.setDrawingCacheEnabled(true);
@@ -965,7 +965,7 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
             }
         } else if (picmapID == 2) {
             if (phoneID[1] == 0) {
-                mPopupwindow.showAtLocation(findViewById(R.id.img2_upload), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPopupwindow.showAtLocation((View) findViewById(R.id.img2_upload), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else {
                 ImageView iv = img2_upload;
                 iv.setDrawingCacheEnabled(true);
@@ -982,7 +982,7 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
             }
         } else if (picmapID == 3) {
             if (phoneID[2] == 0) {
-                mPopupwindow.showAtLocation(findViewById(R.id.img3_upload), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPopupwindow.showAtLocation((View) findViewById(R.id.img3_upload), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else {
                 ImageView iv = img3_upload;
                 iv.setDrawingCacheEnabled(true);
@@ -1006,11 +1006,11 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
      */
     private void onClickReturnImage(int picmapID) {
         if (picmapID == 1) {
-            mPopupwindow.showAtLocation(findViewById(R.id.img1_upload), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mPopupwindow.showAtLocation((View) findViewById(R.id.img1_upload), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else if (picmapID == 2) {
-            mPopupwindow.showAtLocation(findViewById(R.id.img2_upload), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mPopupwindow.showAtLocation((View) findViewById(R.id.img2_upload), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else if (picmapID == 3) {
-            mPopupwindow.showAtLocation(findViewById(R.id.img3_upload), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mPopupwindow.showAtLocation((View) findViewById(R.id.img3_upload), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 

@@ -776,7 +776,7 @@ public class SelfOrderInfoActivity extends BaseActivity implements ModelHandler,
             selecterMapID = detailsBean.getData().getOrder().getPark_id();
             orderStatus = detailsBean.getData().getOrder().getOrder_status();
             // The charge value is divided by 100 before it is used as the amount due.
-            to_be_price = detailsBean.getData().getOrder().getChargeBean().getTo_be_price() / 100;
+            to_be_price = detailsBean.getData().getOrder().getChargeBean().getTo_be_price() / 100f;
             // Its reply (case 5) builds the single-charge fragment.
             selfPendingModel.sendMessageServcie(detailsBean.getData().getOrder().getId(), getChildToken(), this);
             if (detailsBean.getData().getOrder().getServiceBean() != null) {

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.ixletec.client.BaseActivity;
+import com.ixletec.client.Constants;
 import com.ixletec.client.R;
 import com.ixletec.client.view.TitleBar;
 
@@ -42,7 +43,7 @@ public class TableListActivity extends BaseActivity {
         //允许JS自动打开窗口
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         //设置加载的页面
-        String url = "http://reports.example/wap/index/app_report";
+        String url = Constants.URL + "wap/index/app_report";
         reportHost = Uri.parse(url).getHost();
         //Get请求
         mWebView.loadUrl(url);

@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.JsonRequest;
+import com.ixletec.client.Constants;
 import com.ixletec.client.IBaseModel;
 import com.ixletec.client.ModelHandler;
 import com.ixletec.client.R;
@@ -52,9 +53,9 @@ public class BaseModel implements IBaseModel, ExceptionCode {
     @Override
     public void loadPostURL(final int passId, String ulr, Map<String, Object> maps,final String token, final ModelHandler handler) {
         JSONObject jsonObject = new JSONObject(maps);
-        Log.i("请求数据","http://api.example/reception/"+ulr+jsonObject.toString());
+        Log.i("请求数据",Constants.URL_BASE+ulr+jsonObject.toString());
         JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST,
-            "http://api.example/reception/" + ulr, jsonObject,
+            Constants.URL_BASE + ulr, jsonObject,
             new Response.Listener<JSONObject>() {
 
                 @Override
@@ -95,10 +96,10 @@ public class BaseModel implements IBaseModel, ExceptionCode {
     @Override
     public void loadPutURL(final int passId, String url, Map<String, Object> maps,final String token, final ModelHandler handler) {
         JSONObject jsonObject = new JSONObject(maps);
-        Log.i("请求数据","http://api.example/reception/" + url+jsonObject.toString());
+        Log.i("请求数据",Constants.URL_BASE + url+jsonObject.toString());
 
         JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.PUT,
-                "http://api.example/reception/" + url, jsonObject,
+                Constants.URL_BASE + url, jsonObject,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -136,8 +137,8 @@ public class BaseModel implements IBaseModel, ExceptionCode {
 
     @Override
     public void loadGetURL(final int passId, String url, final String token, final ModelHandler handler) {
-        Log.i("请求数据","http://api.example/reception/" + url);
-        JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.GET, "http://api.example/reception/" + url, new Response.Listener<JSONObject>() {
+        Log.i("请求数据",Constants.URL_BASE + url);
+        JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.GET, Constants.URL_BASE + url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject json) {
                 Log.i("返回数据",json.toString());

@@ -23,6 +23,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.JsonRequest;
+import com.ixletec.client.Constants;
 import com.ixletec.client.MyApplication;
 import com.ixletec.client.R;
 import com.ixletec.client.bean.Update;
@@ -71,7 +72,7 @@ public class UpdataManager {
 		// 网络请求
 		JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(
 				Request.Method.GET,
-				"http://updates.example/reception/dictionary?category=version&device=android",
+				Constants.URL_BASE + "dictionary?category=version&device=android",
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -121,7 +122,7 @@ public class UpdataManager {
                 if (update.getData() != null && isUpdate(update.getData().getVersion())) {
                 	Toast.makeText(mContext, "已有新版本，请更新", Toast.LENGTH_SHORT).show();
 					mVsersion_name = update.getData().getProduct() + ".apk";
-					mVsersion_path = "http://updates.example/Public/reception_android/" + mVsersion_name;
+					mVsersion_path = Constants.DOWN_LOAD + mVsersion_name;
 					showNoticeDialog(update.getData().getDescription());
 				}
 				break;

@@ -77,7 +77,7 @@ public class SelectCatStationPopupWindow extends PopupWindow implements
 	}
 
 	public void show() {
-		showAtLocation(mMenuView, Gravity.BOTTOM, 0, 0);
+		showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 	}
 
 	public void setPopListener(PopWindowListaner listener) {

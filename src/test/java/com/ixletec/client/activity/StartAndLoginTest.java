@@ -1,0 +1,57 @@
+package com.ixletec.client.activity;
+
+import android.app.Activity;
+
+import com.ixletec.client.AppTestCase;
+import com.ixletec.client.MainActivity;
+import com.ixletec.client.R;
+import com.ixletec.client.utils.FileUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class StartAndLoginTest extends AppTestCase {
+
+    @Test
+    public void staffLogsInAndTheNextStartLogsInAgainFromTheSavedLogin() {
+        CarStationActivity home = follow(logIn(STAFF, PASSWORD), CarStationActivity.class);
+        waitUntil(() -> text(home, R.id.tv_car_phone).equals(STAFF));
+        assertEquals("张三", text(home, R.id.tv_car_name));
+        for (String dictionary : new String[]{"city", "terminal", "park", "license"}) {
+            assertTrue(dictionary, !FileUtils.readFile(home, dictionary).isEmpty());
+        }
+
+        Activity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
+        follow(restarted, CarStationActivity.class);
+    }
+
+    @Test
+    public void aManagerIsRoutedToTheManagerList() {
+        follow(logIn(MANAGER, PASSWORD), ManagerListActivity.class);
+        Activity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
+        follow(restarted, ManagerListActivity.class);
+    }
+
+    @Test
+    public void aSavedPasswordTheServerNoLongerTakesLeadsToTheFilledLoginScreen() throws Exception {
+        follow(logIn(STAFF, PASSWORD), CarStationActivity.class);
+        synchronized (server) {
+            server.find("users", "phone", STAFF).put("password", "654321");
+        }
+        Activity login = follow(Robolectric.buildActivity(MainActivity.class).setup().get(), LoginActivity.class);
+        assertEquals(STAFF, text(login, R.id.edit_login_phone));
+        assertEquals(PASSWORD, text(login, R.id.edit_login_pass));
+    }
+
+    @Test
+    public void loginShowsTheMessageOfEachRefusal() {
+        Activity login = logIn(STAFF, "000000");
+        waitUntil(() -> text(login, R.id.text_login_prompt).equals("密码错误"));
+        type(login, R.id.edit_login_phone, "12345");
+        click(login, R.id.btn_login_login);
+        waitUntil(() -> text(login, R.id.text_login_prompt).equals("手机号码格式错误"));
+    }
+}
