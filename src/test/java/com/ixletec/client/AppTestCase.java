@@ -109,6 +109,10 @@ public abstract class AppTestCase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
     /** Presses a button of the CustomDialog on screen. */
     public static void answerDialog(boolean positive) {
         Dialog dialog = ShadowDialog.getLatestDialog();

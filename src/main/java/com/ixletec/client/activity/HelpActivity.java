@@ -2,8 +2,6 @@ package com.ixletec.client.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -26,8 +24,6 @@ public class HelpActivity extends BaseActivity {
             }
         });
         WebView mWebView = (WebView) findViewById(R.id.wv_web);
-        WebSettings webSettings = mWebView.getSettings();
-        webSettings.setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -36,7 +32,6 @@ public class HelpActivity extends BaseActivity {
                 return true;
             }
         });
-        mWebView.setWebChromeClient(new WebChromeClient());
         mWebView.loadUrl(Constants.ServiceID.URL_HELP);
     }
 }
