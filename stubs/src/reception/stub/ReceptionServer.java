@@ -1249,8 +1249,8 @@ public class ReceptionServer {
     private JSONObject couponRedeem(Req r) throws JSONException {
         JSONObject c = first(table("coupons"), "coupon_code", r.b("code").trim());
         if (c == null) return reply(10, "该电子码不存在", null);
-        if (c.optString("status").equals("2") || expired(c)) return reply(11, "电子码已使用或已过期", null);
-        if (!c.optString("status").equals("1")) return reply(12, "电子码异常", null);
+        if (c.optString("status").equals("0")) return reply(11, "电子码未审核销售", null);
+        if (!c.optString("status").equals("1") || expired(c)) return reply(12, "电子码已使用、锁定或已过期", null);
         c.put("status", "2");
         c.put("audit_time", now());
         c.put("audit_phone", r.user.optString("phone"));
@@ -1294,6 +1294,7 @@ public class ReceptionServer {
                 "remark", c.optString("remark"), "tags", c.optString("tags"), "reply", c.optString("reply"));
     }
 
+    /** Reviews matching park, score (0 = any) and phone, newest first; data null when none match. */
     private JSONObject commentList(Req r) throws JSONException {
         int score = toInt(r.q("score"));
         List<JSONObject> found = new ArrayList<>();
@@ -1310,7 +1311,7 @@ public class ReceptionServer {
             list.put(obj("id", v.get("id"), "contact_phone", v.get("contact_phone"), "score", v.get("score"),
                     "create_time", v.get("create_time"), "tags", v.get("tags"), "remark", v.get("remark")));
         }
-        return ok(list);
+        return ok(list.length() == 0 ? null : list);
     }
 
     private JSONObject commentDetail(Req r) throws JSONException {

@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.ixletec.client.net.VolleySingleton;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import reception.stub.ReceptionServer;
@@ -52,6 +55,14 @@ public abstract class AppTestCase {
         if (server != null) {
             server.reset();
         }
+        // A fresh request queue for each test: a reply a former test left undelivered would hold
+        // back the later requests to the same address.
+        Field queue = VolleySingleton.class.getDeclaredField("volleySingleton");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((VolleySingleton) queue.get(null)).getRequestQueue().stop();
+            queue.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds: Volley answers on its own threads. */
@@ -71,12 +82,29 @@ public abstract class AppTestCase {
         fail("timed out waiting for the app");
     }
 
+    /** Runs the main looper until the app has handled the reply of every request it has sent. */
+    public static void waitForReplies() {
+        waitUntil(() -> {
+            int[] open = {0};
+            VolleySingleton.getVolleySingleton(RuntimeEnvironment.getApplication()).getRequestQueue()
+                    .cancelAll(request -> ++open[0] < 0);
+            return open[0] == 0;
+        });
+    }
+
     /** Waits for the activity to start another one, checks its class and starts it as Android would. */
     public static <T extends Activity> T follow(final Activity from, Class<T> expected) {
         waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Checks that the screen has finished and hands its result to the screen that started it for a result. */
+    public static void returnResult(Activity from, Activity to) {
+        waitUntil(from::isFinishing);
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static <T extends Activity> T start(Class<T> activity, Intent intent) {

@@ -111,8 +111,7 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
      */
     private void initGetMessageForTask(int key, int type) {
         // The key selects the list and type is carried as service_type. Any other key, such as the
-        // initial list_item_key of 0 or 6 after a search, falls back to the in-progress list
-        // without a loading dialog.
+        // initial list_item_key of 0, falls back to the in-progress list without a loading dialog.
         Log.d("task",key+"  "+type);
         switch (key) {
             case GET_PENDING:
@@ -434,6 +433,8 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
                     if(bean.getData()!=null){
                         //正常绘制
                         if (bean.getData().getRecord().size() > 0) {
+                            dispose_list_view.setVisibility(View.VISIBLE);
+                            dispose_view_null.setVisibility(View.GONE);
                             initDrawUI(bean);
                         } else {
                             makeShortText(DisposeOrderActivity.this, "搜索不到数据，请输入正确手机号");
@@ -618,11 +619,12 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
             super.handleMessage(msg);
             //拿到bundle数据
             int service_type = msg.getData().getInt("service_type");
-            // A search stores key 6 and type 0, since its bundle has no service_type. A later
-            // refresh then goes through the default branch to the in-progress list. list_item_name
-            // is left unchanged by a search.
-            list_item_key = msg.what;
-            list_item_key_type = service_type;
+            // A search keeps the key, type and list_item_name of the list it searched, so a
+            // refresh or a return from a detail screen reloads that list.
+            if (msg.what != GET_SEARCH_MESSAGE) {
+                list_item_key = msg.what;
+                list_item_key_type = service_type;
+            }
             switch (msg.what) {
                 case GET_PENDING:
                     sendTaskList(pending, service_type);

@@ -217,11 +217,12 @@ public class QuickOrderActivity extends BaseActivity implements ModelHandler, Vi
 		tv_park.setText(termialParkBean.getData().get(0).getName());
 		tv_park_desc.setText("该车场收费标准为"+termialParkBean.getData().get(0).getRemark());
 		popupParkWindow.setAdapter(termialParkBean.getData()) ;
-		// The service row is shown only when the value is 1. Hiding it leaves cb_select and any
-		// "service" entry in maps as they are.
-		if( termialParkBean.getData().get(0).getIs_support_oneself() == 0 )//0:不支持 1：支持
+		// The service row is shown only when the value is 1. Hiding it unticks cb_select, which
+		// takes the "service" entry out of maps.
+		if( termialParkBean.getData().get(0).getIs_support_oneself() == 0 ) {//0:不支持 1：支持
 			ll_service.setVisibility(View.GONE) ;
-		else
+			cb_select.setChecked(false) ;
+		} else
 			ll_service.setVisibility(View.VISIBLE) ;
 		maps.put("park_id", termialParkBean.getData().get(0).getId()) ;
 		
@@ -277,9 +278,10 @@ public class QuickOrderActivity extends BaseActivity implements ModelHandler, Vi
 		tv_park.setText(parkName);
 		tv_park_desc.setText("该车场收费标准为"+parkDesc );
 		maps.put("park_id", parkID) ;
-		if( is_support_oneself == 0 )//0:不支持 1：支持
+		if( is_support_oneself == 0 ) {//0:不支持 1：支持
 			ll_service.setVisibility(View.GONE) ;
-		else
+			cb_select.setChecked(false) ;
+		} else
 			ll_service.setVisibility(View.VISIBLE) ;
 	}
 

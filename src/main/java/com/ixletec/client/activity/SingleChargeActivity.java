@@ -248,8 +248,8 @@ public class SingleChargeActivity extends BaseActivity implements ModelHandler{
             public void onClick(View v) {
 
                 // Merges the three groups into backService. A later group overwrites the same id
-                // from an earlier one. backService is not cleared here, so ids kept from an
-                // earlier tap on submit stay in it.
+                // from an earlier one.
+                backService.clear();
                 Iterator ite1 = mapService1.keySet().iterator();
                 while(ite1.hasNext()){
                     String key = (String)ite1.next();

@@ -1,0 +1,123 @@
+package com.ixletec.client.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.ixletec.client.AppTestCase;
+import com.ixletec.client.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.time.LocalDate;
+import java.util.Map;
+import java.util.TreeMap;
+
+import static com.ixletec.client.activity.QuickOrderActivityTest.pickTime;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class QuickOrder2ActivityTest extends AppTestCase {
+
+    private static QuickOrder2Activity firstStep() {
+        CarStationActivity home = follow(logIn(STAFF, PASSWORD), CarStationActivity.class);
+        QuickOrder2Activity first = start(QuickOrder2Activity.class, new Intent(home, QuickOrder2Activity.class));
+        waitUntil(() -> text(first, R.id.tv_select_park).equals("首都T2航站楼"));
+        return first;
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void takesAnOnSiteOrderWithItsBasicAndMoreServices() throws Exception {
+        QuickOrder2Activity first = firstStep();
+        assertEquals("T2停车场", text(first, R.id.tv_park));
+        click(first, R.id.btn_submit);
+        assertEquals("请选择出行时间", latestToast());
+
+        click(first, R.id.tv_park);
+        pickInPopup(1);
+        assertEquals("该车场收费标准为首日40元，之后每天25元", text(first, R.id.tv_desc));
+        click(first, R.id.tv_select_park);
+        pickInPopup(1);
+        click(first, R.id.et_select_park_time);
+        pickTime(1, 36);
+        click(first, R.id.et_pick_time);
+        pickTime(3, 40);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.tv_back_hzl).getVisibility());
+        click(first, R.id.tv_back_hzl);
+        pickInPopup(2);
+        type(first, R.id.et_input_number, "2");
+        click(first, R.id.btn_submit);
+
+        QuickOrderServiceActivity second = follow(first, QuickOrderServiceActivity.class);
+        ListView basic = second.findViewById(R.id.tv_list);
+        waitUntil(() -> basic.getAdapter() != null);
+        assertEquals(2, basic.getAdapter().getCount());
+        assertEquals("￥30", text(row(basic, 0), R.id.tv_money));
+        row(basic, 0).findViewById(R.id.cb_box).performClick();
+
+        click(second, R.id.ontouch_more);
+        MoreServiceActivity more = follow(second, MoreServiceActivity.class);
+        ListView extras = more.findViewById(R.id.lv_list);
+        assertEquals(3, extras.getAdapter().getCount());
+        View oil = row(extras, 0);
+        assertEquals("代加油", text(oil, R.id.tv_desc_1));
+        oil.findViewById(R.id.rb_check_2).performClick();
+        row(extras, 1).findViewById(R.id.cb_box_2).performClick();
+        click(more, R.id.btn_submit);
+        shadowOf(second).receiveResult(more.getIntent(), shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
+        assertEquals(2, ((ListView) second.findViewById(R.id.lv_list_2)).getAdapter().getCount());
+
+        type(second, R.id.et_name, "马先生");
+        type(second, R.id.tv_phone, "13612345678");
+        type(second, R.id.tv_license, "京Q12345");
+        click(second, R.id.btn_submit);
+        QuickOrderResultActivity result = follow(second, QuickOrderResultActivity.class);
+        assertTrue(first.isFinishing() && second.isFinishing());
+        JSONObject created = server.find("self_orders", "contact_phone", "13612345678");
+        assertEquals("2", created.getString("park_id"));
+        assertEquals("2", created.getString("leave_terminal_id"));
+        assertEquals("3", created.getString("back_terminal_id"));
+        assertEquals("2", created.getString("leave_passenger_number"));
+        assertEquals(LocalDate.now().plusDays(1) + " 09:00:00", created.getString("plan_park_time"));
+        assertEquals(LocalDate.now().plusDays(3) + " 10:00:00", created.getString("plan_pick_time"));
+        Map<String, String> services = new TreeMap<>();
+        JSONArray booked = created.getJSONArray("services");
+        for (int i = 0; i < booked.length(); i++) {
+            services.put(booked.getJSONObject(i).getString("id"), booked.getJSONObject(i).getString("remark"));
+        }
+        assertEquals("{3=, 5=92#, 6=}", services.toString());
+
+        click(result, R.id.btn_result_btn);
+        OrderRecordActivity records = follow(result, OrderRecordActivity.class);
+        ListView list = records.findViewById(R.id.listView_record_order1);
+        waitUntil(() -> list.getAdapter() != null);
+        assertEquals("马先生  13612345678", text(row(list, 0), R.id.tv_order_record_phone));
+    }
+
+    @Test
+    public void theSecondStepRefusesAMissingNameABadPhoneAndABadPlate() {
+        QuickOrder2Activity first = firstStep();
+        click(first, R.id.et_select_park_time);
+        pickTime(1, 36);
+        click(first, R.id.btn_submit);
+        QuickOrderServiceActivity second = follow(first, QuickOrderServiceActivity.class);
+        click(second, R.id.btn_submit);
+        assertEquals("请输入正确名字", latestToast());
+        type(second, R.id.et_name, "马先生");
+        type(second, R.id.tv_phone, "1361234567");
+        click(second, R.id.btn_submit);
+        assertEquals("请输入正确手机号", latestToast());
+        type(second, R.id.tv_phone, "13612345678");
+        type(second, R.id.tv_license, "Q12345");
+        click(second, R.id.btn_submit);
+        assertEquals("请输入正确车牌号", latestToast());
+        assertEquals(null, server.find("self_orders", "contact_phone", "13612345678"));
+    }
+}
