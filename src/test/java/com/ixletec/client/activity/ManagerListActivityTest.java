@@ -36,10 +36,10 @@ public class ManagerListActivityTest extends AppTestCase {
 
         click(list, R.id.manager_spinner);
         pickInPopup(1);
-        waitUntil(() -> managers.getAdapter() != null && managers.getAdapter().getCount() == 1);
+        waitUntil(() -> managers.getAdapter() != null && text(row(list, 0), R.id.tv_manager_manager_list_sp).equals("陈站长"));
         assertEquals("T3停车场", text(list, R.id.spinner_manager_1));
+        assertEquals(1, managers.getAdapter().getCount());
         View row = row(list, 0);
-        assertEquals("陈站长", text(row, R.id.tv_manager_manager_list_sp));
 
         managers.performItemClick(row, 0, 0);
         CarStationActivity home = follow(list, CarStationActivity.class);

@@ -18,6 +18,7 @@ public class SelfOrderListTest extends SelfOrderTestCase {
     private static void selectType(Activity list, int position) {
         ((Spinner) list.findViewById(R.id.spinnear_title)).setSelection(position);
         frame();
+        waitForReplies();
     }
 
     @Test

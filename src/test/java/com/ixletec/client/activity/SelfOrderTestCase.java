@@ -40,6 +40,7 @@ public abstract class SelfOrderTestCase extends AppTestCase {
         click(home, tile);
         T list = follow(home, screen);
         frame();
+        waitForReplies();
         return list;
     }
 
@@ -89,6 +90,7 @@ public abstract class SelfOrderTestCase extends AppTestCase {
     /** Opens the order from the pending list (park_appoint orders on the first tab, the others on the second). */
     static SelfOrderInfoActivity order(SelfPendingActivity pending, String id) throws Exception {
         boolean park = server.selfOrder(id).getString("order_status").equals("park_appoint");
+        waitForReplies();
         click(pending, park ? R.id.radioButton1 : R.id.radioButton2);
         waitUntil(() -> shown(pending).contains(id));
         SelfOrderInfoActivity info = open(pending, id, SelfOrderInfoActivity.class);
