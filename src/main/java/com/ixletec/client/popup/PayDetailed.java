@@ -49,7 +49,7 @@ public class PayDetailed extends PopupWindow {
         });
     }
 
-    static void addRows(LinearLayout layout, Adapter adapter) {
+    private static void addRows(LinearLayout layout, Adapter adapter) {
         for (int i = 0; i < adapter.getCount(); i++) {
             layout.addView(adapter.getView(i, null, layout));
         }

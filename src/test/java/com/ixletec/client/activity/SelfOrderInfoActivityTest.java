@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -98,6 +99,11 @@ public class SelfOrderInfoActivityTest extends SelfOrderTestCase {
         }
         SelfOrderInfoActivity info = order("204");
         assertEquals("确认取车", text(info, R.id.btn_submit));
+        click(info, R.id.tv_desc);
+        View breakdown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View parking = ((ViewGroup) breakdown.findViewById(R.id.ll_pay_service)).getChildAt(0);
+        assertEquals("车位费(首日30元 + 20元x0天) ￥30", text(parking, R.id.tv_name) + " " + text(parking, R.id.tv_money));
+        assertEquals(View.GONE, breakdown.findViewById(R.id.ll_pay_charge).getVisibility());
         click(info, R.id.btn_submit);
         assertEquals("泊车5分钟内无法点击取车", latestToast());
 
