@@ -6,8 +6,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * A small stand-in for the well-known ASimpleCache utility, with only the calls this app makes:
- * string values per key, each kept in its own file under the app's cache dir, in a folder named
+ * String values per key, each kept in its own file under the app's cache dir, in a folder named
  * after the cache. Every instance of one name sees the same values.
  */
 public class ACache {
