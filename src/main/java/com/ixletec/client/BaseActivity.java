@@ -58,36 +58,25 @@ public class BaseActivity extends FragmentActivity {
     protected ACache cancelCache;
 
     //POST order2
-    protected Map<Integer, String> task2Order = new HashMap<>();
+    protected Map<Integer, String> task2Order = errorTexts("下单信息不完整", "下单信息有误", "下单失败，请重试");
     //PUT task2
-    protected Map<Integer, String> task2OrderPut = new HashMap<>();
+    protected Map<Integer, String> task2OrderPut = errorTexts("缺少参数", "参数错误", "订单状态已改变，请刷新");
     //POST service
-    protected Map<Integer, String> servicePost = new HashMap<>();
+    protected Map<Integer, String> servicePost = errorTexts("订单号错误", "单项服务错误", "修改失败，请重试");
 
-    {
-        task2Order.put(ExceptionCode.EXCEPTION_UNDEFINED_REQUEST_METHOD, "请求方式错误");
-        task2Order.put(ExceptionCode.EXCEPTION_ERROR_APPLICATION_VERSION, "版本过低，请更新");
-        task2Order.put(ExceptionCode.EXCEPTION_TOKEN_EXPIRE, "登录已过期，请重新登录");
-        task2Order.put(ExceptionCode.EXCEPTION_UNAUTHORIZED, "没有权限");
-        task2Order.put(10, "下单信息不完整");
-        task2Order.put(11, "下单信息有误");
-        task2Order.put(12, "下单失败，请重试");
-
-        task2OrderPut.put(ExceptionCode.EXCEPTION_UNDEFINED_REQUEST_METHOD, "请求方式错误");
-        task2OrderPut.put(ExceptionCode.EXCEPTION_ERROR_APPLICATION_VERSION, "版本过低，请更新");
-        task2OrderPut.put(ExceptionCode.EXCEPTION_TOKEN_EXPIRE, "登录已过期，请重新登录");
-        task2OrderPut.put(ExceptionCode.EXCEPTION_UNAUTHORIZED, "没有权限");
-        task2OrderPut.put(10, "缺少参数");
-        task2OrderPut.put(11, "参数错误");
-        task2OrderPut.put(12, "订单状态已改变，请刷新");
-
-        servicePost.put(ExceptionCode.EXCEPTION_UNDEFINED_REQUEST_METHOD, "请求方式错误");
-        servicePost.put(ExceptionCode.EXCEPTION_ERROR_APPLICATION_VERSION, "版本过低，请更新");
-        servicePost.put(ExceptionCode.EXCEPTION_TOKEN_EXPIRE, "登录已过期，请重新登录");
-        servicePost.put(ExceptionCode.EXCEPTION_UNAUTHORIZED, "没有权限");
-        servicePost.put(10, "订单号错误");
-        servicePost.put(11, "单项服务错误");
-        servicePost.put(12, "修改失败，请重试");
+    /**
+     * 通用错误码（ExceptionCode）加上接口自己的10、11、12
+     */
+    private static Map<Integer, String> errorTexts(String error10, String error11, String error12) {
+        Map<Integer, String> texts = new HashMap<>();
+        texts.put(ExceptionCode.EXCEPTION_UNDEFINED_REQUEST_METHOD, "请求方式错误");
+        texts.put(ExceptionCode.EXCEPTION_ERROR_APPLICATION_VERSION, "版本过低，请更新");
+        texts.put(ExceptionCode.EXCEPTION_TOKEN_EXPIRE, "登录已过期，请重新登录");
+        texts.put(ExceptionCode.EXCEPTION_UNAUTHORIZED, "没有权限");
+        texts.put(10, error10);
+        texts.put(11, error11);
+        texts.put(12, error12);
+        return texts;
     }
 
     @Override
