@@ -25,6 +25,7 @@ import com.ixletec.client.model.SerializableMap;
 import com.ixletec.client.view.TitleBar;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,6 +52,7 @@ public class QuickOrderServiceActivity extends BaseActivity implements View.OnCl
 	private LinearLayout ontouch_more;
 	private ListView tv_list;
 	private final int BACK_MORE_SERVICE_ACTIVITY = 1;
+	private String basicTypeID;
 
 	private RelativeLayout rlLayout;
 
@@ -277,13 +279,14 @@ public class QuickOrderServiceActivity extends BaseActivity implements View.OnCl
 	}
 
 	/**
-	 * mapService is cleared first, so only the last ticked basic service is kept. This also drops
-	 * extras added from MoreServiceActivity. Unticking leaves the map empty. The description is
-	 * also stored as back_flight_no.
+	 * Only the basic service ticked before is taken out of mapService, so the last ticked basic
+	 * service is kept beside the extras added from MoreServiceActivity. Unticking leaves only the
+	 * extras. The description is also stored as back_flight_no.
 	 */
 	@Override
 	public void selectServiceback(boolean isChecked, String typeID, String desc) {
-		order2Cache.getMapService().clear();
+		order2Cache.getMapService().remove(basicTypeID);
+		basicTypeID = isChecked ? typeID : null;
 		if(isChecked){
 			order2Cache.setBack_flight_no(desc);
 			order2Cache.getMapService().put(typeID, desc);
@@ -297,7 +300,9 @@ public class QuickOrderServiceActivity extends BaseActivity implements View.OnCl
 			if(data != null){
 				SerializableMap myMap = (SerializableMap) data.getSerializableExtra("maps");
 				Map<String, ServiceyType> map = myMap.getMapServiceType();
-				// A null map hides the extras list but keeps any entries already in mapService.
+				// The earlier extras leave mapService, so it holds the basic service and the extras
+				// listed. A null map hides the extras list.
+				order2Cache.getMapService().keySet().retainAll(Collections.singleton(basicTypeID));
 				if(map!=null){
 					setvisible(true);
 					List<ServiceyType> listMap = new ArrayList<ServiceyType>();
@@ -310,7 +315,7 @@ public class QuickOrderServiceActivity extends BaseActivity implements View.OnCl
 						String id = maplist.id;
 						String remark = maplist.desc;
 						// Entries are keyed by service id, so choosing the same service again
-						// replaces its remark. Earlier ids stay in the map.
+						// replaces its remark.
 						order2Cache.getMapService().put(id, remark);
 					}
 					initMoreListView(listMap);

@@ -123,8 +123,8 @@ public class SMSActivity extends BaseActivity {
     private void initSendMessage() {
         Map<String , String> maps = new HashMap<String , String>();
         maps.put("order_id",orderInfoBean.getData().getBasic().getId());
-        // The recipient is always the client phone, whatever "from" is.
-        maps.put("phone",orderInfoBean.getData().getBasic().getClient_phone());
+        // The recipient is the phone the screen shows: the contact's for "self", else the client's.
+        maps.put("phone",tv_get_phone.getText().toString());
         maps.put("message",et_sms_input.getText().toString());
         sendJsonMessageForPOST("message",maps,getChildToken(),new SendResponseListener() {
           @Override

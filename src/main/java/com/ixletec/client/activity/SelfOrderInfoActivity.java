@@ -293,9 +293,9 @@ public class SelfOrderInfoActivity extends BaseActivity implements ModelHandler,
                 }
                 if (status.equals(PICK_APPOINT)) {
                     isUpdatePhoto = true;
-                    // The pickup staff list is requested only once the park-time check on
-                    // actual_park_time passes; otherwise only the toast is shown.
-                    if (TimeUitls.isOverTime(bean.getData().getOrder().getActual_park_time(), 3)) {
+                    // The pickup staff list is requested only once the car has been parked for 5
+                    // minutes (more than 4 whole minutes); otherwise only the toast is shown.
+                    if (TimeUitls.isOverTime(bean.getData().getOrder().getActual_park_time(), 4)) {
                         Message msg = Message.obtain();
                         msg.what = 9;
                         msg.getData().putString("mapId", selecterMapID);

@@ -72,7 +72,17 @@ public class QuickOrder2ActivityTest extends AppTestCase {
         row(extras, 1).findViewById(R.id.cb_box_2).performClick();
         click(more, R.id.btn_submit);
         shadowOf(second).receiveResult(more.getIntent(), shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
-        assertEquals(2, ((ListView) second.findViewById(R.id.lv_list_2)).getAdapter().getCount());
+        ListView chosen = second.findViewById(R.id.lv_list_2);
+        assertEquals(2, chosen.getAdapter().getCount());
+        // Chosen again: only the wash is listed, and the other basic service replaces the first.
+        row(chosen, 0).findViewById(R.id.touch_onclick).performClick();
+        MoreServiceActivity again = follow(second, MoreServiceActivity.class);
+        row(again.findViewById(R.id.lv_list), 1).findViewById(R.id.cb_box_2).performClick();
+        click(again, R.id.btn_submit);
+        shadowOf(second).receiveResult(again.getIntent(), shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        assertEquals("普通洗车", text(row(chosen, 0), R.id.tv_title));
+        assertEquals(1, chosen.getAdapter().getCount());
+        row(basic, 1).findViewById(R.id.cb_box).performClick();
 
         type(second, R.id.et_name, "马先生");
         type(second, R.id.tv_phone, "13612345678");
@@ -92,7 +102,7 @@ public class QuickOrder2ActivityTest extends AppTestCase {
         for (int i = 0; i < booked.length(); i++) {
             services.put(booked.getJSONObject(i).getString("id"), booked.getJSONObject(i).getString("remark"));
         }
-        assertEquals("{3=, 5=92#, 6=}", services.toString());
+        assertEquals("{4=, 6=}", services.toString());
 
         click(result, R.id.btn_result_btn);
         OrderRecordActivity records = follow(result, OrderRecordActivity.class);

@@ -93,9 +93,9 @@ public class SelfOrderInfoActivityTest extends SelfOrderTestCase {
     }
 
     @Test
-    public void pickStepWaitsThreeMinutesAfterParkingThenShowsThePaymentStep() throws Exception {
+    public void pickStepWaitsFiveMinutesAfterParkingThenShowsThePaymentStep() throws Exception {
         synchronized (server) {
-            server.selfOrder("204").put("actual_park_time", minutesAgo(1));
+            server.selfOrder("204").put("actual_park_time", minutesAgo(4));
         }
         SelfOrderInfoActivity info = order("204");
         assertEquals("确认取车", text(info, R.id.btn_submit));
@@ -108,7 +108,7 @@ public class SelfOrderInfoActivityTest extends SelfOrderTestCase {
         assertEquals("泊车5分钟内无法点击取车", latestToast());
 
         synchronized (server) {
-            server.selfOrder("204").put("actual_park_time", minutesAgo(4));
+            server.selfOrder("204").put("actual_park_time", minutesAgo(5));
         }
         click(info, R.id.title_btn_submit);
         assertEquals("刷新数据", latestToast());

@@ -21,12 +21,15 @@ import static org.junit.Assert.assertNotNull;
 public class TaskOrderSideScreensTest extends AppTestCase {
 
     @Test
-    public void textsTheClientOfAnOrder() throws Exception {
-        ParkingActivity parking = parking(orders(true), "101");
+    public void textsTheContactOfASelfOrder() throws Exception {
+        synchronized (server) {
+            server.task("self", "102").put("contact_name", "王先生").put("contact_phone", "13698760102");
+        }
+        ParkingActivity parking = parking(orders(true), "102");
         click(parking, R.id.btn_park_sms);
         SMSActivity sms = follow(parking, SMSActivity.class);
-        assertEquals("周先生", text(sms, R.id.tv_sms_name));
-        assertEquals("13600000101", text(sms, R.id.tv_get_phone));
+        assertEquals("王先生", text(sms, R.id.tv_sms_name));
+        assertEquals("13698760102", text(sms, R.id.tv_get_phone));
 
         click(sms, R.id.btn_sms_send);
         assertEquals("输入不能为空", latestToast());
@@ -34,8 +37,8 @@ public class TaskOrderSideScreensTest extends AppTestCase {
         click(sms, R.id.btn_sms_send);
         waitUntil(sms::isFinishing);
         assertEquals("发送成功", latestToast());
-        JSONObject sent = server.find("sms", "order_id", "101");
-        assertEquals("13600000101", sent.getString("phone"));
+        JSONObject sent = server.find("sms", "order_id", "102");
+        assertEquals("13698760102", sent.getString("phone"));
         assertEquals("您的车已停好", sent.getString("message"));
     }
 
