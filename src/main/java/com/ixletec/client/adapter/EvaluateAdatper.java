@@ -92,6 +92,9 @@ public class EvaluateAdatper extends BaseAdapter {
         }else{
             finalViewHolder.btn_zk.setVisibility(View.VISIBLE);
         }
+        // A recycled row may have been expanded, so the description goes back to the layout's
+        // one line.
+        viewHolder.tv_desc.setMaxLines(1);
         viewHolder.tv_desc.setText(dataBean.getRemark());
 
         return convertView;

@@ -130,6 +130,8 @@ public class MoreServiceAdapter extends BaseAdapter {
 		int money = Integer.parseInt(listItem.getStrike_price()) / 100;
 		secondType.tv_gold.setText(String.valueOf(money));
 		secondType.tv_desc_1.setText(listItem.getName());
+		// A recycled row shows this item's own selection.
+		secondType.checkBox.setChecked(arrays.containsKey(listItem.getId()));
 		// Checking adds this item with an empty label and unchecking removes it. Either way the
 		// listener receives the whole map.
 		secondType.checkBox.setOnClickListener(new View.OnClickListener() {
@@ -154,17 +156,28 @@ public class MoreServiceAdapter extends BaseAdapter {
 		firstType.tv_desc_1.setText(listItem.getName());
 		//remark 数组
 		String[] remark = listItem.getRemark().split(",");
+		// A recycled row first drops the previous item's labels and choice, then shows this
+		// item's selection: the box, and the button whose label was recorded.
+		firstType.radio1.setText("");
+		firstType.radio2.setText("");
+		firstType.radio3.setText("");
+		firstType.rg_radio_group.clearCheck();
+		ServiceyType chosen = arrays.get(listItem.getId());
+		firstType.checkBox.setChecked(chosen != null);
 		// Comma-separated labels fill the three radio buttons in order. Entries beyond the third
 		// are ignored.
 		for (int i = 0; i < remark.length; i++) {
 			if (i == 0) {
 				firstType.radio1.setText(remark[0]);
+				firstType.radio1.setChecked(chosen != null && remark[0].equals(chosen.desc));
 			}
 			if (i == 1) {
 				firstType.radio2.setText(remark[1]);
+				firstType.radio2.setChecked(chosen != null && remark[1].equals(chosen.desc));
 			}
 			if (i == 2) {
 				firstType.radio3.setText(remark[2]);
+				firstType.radio3.setChecked(chosen != null && remark[2].equals(chosen.desc));
 			}
 		}
 

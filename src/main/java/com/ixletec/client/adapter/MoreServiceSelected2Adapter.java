@@ -157,13 +157,15 @@ public class MoreServiceSelected2Adapter extends BaseAdapter {
 					holader1.et_edit.setVisibility(View.VISIBLE);
 					listener.selectServiceback(true,bean.getId(),holader1.et_edit.getText().toString());
 
-					// Reports the current edit text again on every focus change, so the callback
-					// gets what was typed after checking. It is registered only once the box is
-					// checked.
+					// Reports the current edit text again on every focus change while the box stays
+					// checked, so the callback gets what was typed after checking. It is registered
+					// only once the box is checked.
 					holader1.et_edit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 						@Override
 						public void onFocusChange(View v, boolean hasFocus) {
-							listener.selectServiceback(true, bean.getId(), holader1.et_edit.getText().toString());
+							if (holader1.cb_box.isChecked()) {
+								listener.selectServiceback(true, bean.getId(), holader1.et_edit.getText().toString());
+							}
 						}
 					});
 
@@ -196,13 +198,17 @@ public class MoreServiceSelected2Adapter extends BaseAdapter {
 
 		//判断position 如果item与当前保存的position值相等则选中
 		Boolean temp= states.get(String.valueOf(position));
-		// A missing entry counts as unchecked. Both branches set the state because recycled views
-		// keep the previous row's check. setChecked does not fire the click listener, so rebinding
-		// never calls BackListener.
+		// A missing entry counts as unchecked. Both branches set the state and the edit box because
+		// recycled views keep the previous row's, and an unchecked row drops the focus listener a
+		// former check left. setChecked does not fire the click listener, so rebinding never calls
+		// BackListener.
 		if(temp!=null&&temp){
 			holader1.cb_box.setChecked(true);
+			holader1.et_edit.setVisibility(View.VISIBLE);
 		}else {
 			holader1.cb_box.setChecked(false);
+			holader1.et_edit.setOnFocusChangeListener(null);
+			holader1.et_edit.setVisibility(View.GONE);
 		}
 
 	}

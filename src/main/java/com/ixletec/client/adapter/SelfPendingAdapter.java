@@ -142,14 +142,15 @@ public class SelfPendingAdapter extends BaseAdapter {
         ForegroundColorSpan Span2 = new ForegroundColorSpan(context.getResources().getColor(R.color.blank));
         builder.setSpan(Span2, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Covers characters 8 to 11 of "/" + phone. For an 11-digit number the string is 12
-        // characters, so this colors the last four digits. The phone must give at least 12
-        // characters in all, or setSpan throws.
-        builder.setSpan(Span1, 8, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // characters, so this colors the last four digits. A shorter phone is shown uncolored.
+        if (builder.length() >= 12) {
+            builder.setSpan(Span1, 8, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         viewHolder.tv_phone.setText(builder);
         viewHolder.tv_carnum.setText("/" + bean.getCar_license_no());
         viewHolder.leval_name.setText(bean.getLevel_name());
         // Checked in this order, so a name holding several keywords takes the first match. When
-        // none matches, the color and background stay as they were.
+        // none matches, the row gets the layout's plain color and no background.
         if (bean.getLevel_name().contains("普通")) {
             viewHolder.leval_name.setTextColor(ContextCompat.getColor(context, R.color.color_vip_1));
             viewHolder.leval_name.setBackgroundResource(R.drawable.shape_order_list_2);
@@ -159,6 +160,9 @@ public class SelfPendingAdapter extends BaseAdapter {
         } else if (bean.getLevel_name().contains("钻石")) {
             viewHolder.leval_name.setTextColor(ContextCompat.getColor(context, R.color.color_vip_3));
             viewHolder.leval_name.setBackgroundResource(R.drawable.shape_order_list_5);
+        } else {
+            viewHolder.leval_name.setTextColor(ContextCompat.getColor(context, R.color.blank));
+            viewHolder.leval_name.setBackgroundResource(0);
         }
         String yearCard, tc_card, manager_remark, fee_remark, waiter_remark;
         if (bean.getIs_year_card()) {

@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -128,6 +129,9 @@ public class SingleChargeAdapter extends BaseAdapter {
             // Recycled views keep their old text, so the charge field is cleared on every bind.
             viewHolder.tv_charge.setText("");
             ServiceTypes serviceType = lists.get(position);
+            // The listener a recycled view still holds belongs to its former row, so it is
+            // dropped before the state below is set.
+            viewHolder.cb_check.setOnCheckedChangeListener(null);
             // A selected row is shown checked. Status "1" also disables the checkbox so the user
             // cannot deselect it.
             if (
@@ -144,7 +148,7 @@ public class SingleChargeAdapter extends BaseAdapter {
                 {
                     viewHolder.cb_check.setChecked(true);
                     viewHolder.cb_check.setEnabled(false);
-                    Toast.makeText(context, "已经完成,不可修改", 0);
+                    Toast.makeText(context, "已经完成,不可修改", 0).show();
                 }
                 // Each bind of a selected row reports it as checked again. backInterface must be
                 // set before the list is shown and must accept repeated reports for the same id.
@@ -180,7 +184,10 @@ public class SingleChargeAdapter extends BaseAdapter {
                 viewHolder2 = (ViewHodler2) convertView.getTag();
             }
             // The edit field is shown for every row of this type, and its text is sent as others.
+            // A recycled view's text and listener belong to its former row, so both are dropped.
             viewHolder2.et_edit.setVisibility(View.VISIBLE);
+            viewHolder2.et_edit.setText("");
+            viewHolder2.cb_check.setOnCheckedChangeListener(null);
             viewHolder2.tv_name.setText(lists.get(position).name);
             viewHolder2.tv_charge.setText("");
             ServiceTypes serviceType = lists.get(position);
@@ -191,7 +198,7 @@ public class SingleChargeAdapter extends BaseAdapter {
                 if (selects.get(serviceType.id).equals("1")) {
                     viewHolder2.cb_check.setChecked(true);
                     viewHolder2.cb_check.setEnabled(false);
-                    Toast.makeText(context, "已经完成,不可修改", 0);
+                    Toast.makeText(context, "已经完成,不可修改", 0).show();
                 }
 
                 boolean b = lists.get(position).isbasic;
@@ -210,12 +217,14 @@ public class SingleChargeAdapter extends BaseAdapter {
 
             });
             // Any focus change, gained or lost, reports the row as checked with the current text,
-            // even when the checkbox is off.
+            // while the checkbox is on.
             viewHolder2.et_edit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     boolean b = lists.get(position).isbasic;
-                    backInterface.setBackCheckBox(true, lists.get(position).id, finalViewHolder.et_edit.getText().toString(), b);
+                    if (finalViewHolder.cb_check.isChecked()) {
+                        backInterface.setBackCheckBox(true, lists.get(position).id, finalViewHolder.et_edit.getText().toString(), b);
+                    }
                 }
             });
         }
@@ -249,8 +258,15 @@ public class SingleChargeAdapter extends BaseAdapter {
      */
     private void initViewOild(final ViewHodler3 viewHolder3, final List<ServiceTypes> lists, final int position) {
         // remark is a comma-separated list of option labels, and only the first three get a
-        // button. For example, "A,B,C,D" shows A, B and C, and D gets no button. Buttons are made
-        // visible here but never hidden again.
+        // button. For example, "A,B,C,D" shows A, B and C, and D gets no button. A recycled view
+        // first drops the listeners, choice, lock and buttons of its former row.
+        viewHolder3.cb_check.setOnCheckedChangeListener(null);
+        for (RadioButton rb : new RadioButton[]{viewHolder3.rb_check_1, viewHolder3.rb_check_2, viewHolder3.rb_check_3}) {
+            rb.setOnCheckedChangeListener(null);
+            rb.setEnabled(true);
+            rb.setVisibility(View.GONE);
+        }
+        ((RadioGroup) viewHolder3.rb_check_1.getParent()).clearCheck();
         String oilRemark = (lists.get(position).remark);
         String[] oilStyles = oilRemark.split(",");
         for (int i = 0; i < oilStyles.length; i++) {
@@ -287,17 +303,18 @@ public class SingleChargeAdapter extends BaseAdapter {
                 viewHolder3.rb_check_1.setEnabled(false);
                 viewHolder3.rb_check_2.setEnabled(false);
                 viewHolder3.rb_check_3.setEnabled(false);
-                Toast.makeText(context, "已经完成,不可修改", 0);
+                Toast.makeText(context, "已经完成,不可修改", 0).show();
 
             }
 
-            // oil starts as a code compared with the oild_ constants and is overwritten with the
-            // matching button's label. The checks run in order, so later ones compare that label,
-            // and later binds no longer see the original code. A null oil is reported unchanged.
+            // oil is a code compared with the oild_ constants, and the matching button's label is
+            // reported. oil itself stays the code, so every bind and every oil row compare it. A
+            // null oil is reported unchanged.
+            String oilLabel = oil;
             if (oil != null) {
                 if (oil.equals(Constants.ServiceID.oild_90)) {
                     viewHolder3.rb_check_1.setChecked(true);
-                    oil = viewHolder3.rb_check_1.getText().toString();
+                    oilLabel = viewHolder3.rb_check_1.getText().toString();
                 }
 
                 if (oil.
@@ -306,18 +323,18 @@ public class SingleChargeAdapter extends BaseAdapter {
 
                         ) {
                     viewHolder3.rb_check_2.setChecked(true);
-                    oil = viewHolder3.rb_check_2.getText().toString();
+                    oilLabel = viewHolder3.rb_check_2.getText().toString();
                 }
                 if (oil.equals(Constants.ServiceID.oild_98)) {
                     viewHolder3.rb_check_3.setChecked(true);
-                    oil = viewHolder3.rb_check_3.getText().toString();
+                    oilLabel = viewHolder3.rb_check_3.getText().toString();
                 }
             }
             // For this row type, others carries the oil label.
             boolean b = lists.get(position).isbasic;
             backInterface.setBackCheckBox(true,
 
-                    lists.get(position).id, oil, b);
+                    lists.get(position).id, oilLabel, b);
         } else{
             viewHolder3.cb_check.setChecked(false);
             viewHolder3.cb_check.setEnabled(true);

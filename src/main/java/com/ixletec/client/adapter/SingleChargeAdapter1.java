@@ -80,8 +80,12 @@ public class SingleChargeAdapter1 extends BaseAdapter {
         viewHolder.tv_name.setText(list.get(position).getName());
         viewHolder.tv_charge.setText("");
         // A checked item reports its stored style on every bind, so the handler must be set before
-        // the list is shown and must accept repeats. The button whose label matches the stored
-        // style is checked.
+        // the list is shown and must accept repeats. The listeners and the choice a recycled row
+        // had are dropped first, then the button whose label matches the stored style is checked.
+        for (RadioButton rgb : viewHolder.rgbs) {
+            rgb.setOnCheckedChangeListener(null);
+        }
+        viewHolder.rg_radio_group.clearCheck();
         if (list.get(position).isCheck()) {
             viewHolder.cb_check.setChecked(true);
             iOildStyleHandler.getOildStyle(list.get(position), list.get(position).getSelectOildStyle());

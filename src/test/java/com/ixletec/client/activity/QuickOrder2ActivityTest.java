@@ -2,7 +2,11 @@ package com.ixletec.client.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.ixletec.client.AppTestCase;
 import com.ixletec.client.R;
@@ -17,6 +21,7 @@ import java.util.TreeMap;
 
 import static com.ixletec.client.activity.QuickOrderActivityTest.pickTime;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +114,65 @@ public class QuickOrder2ActivityTest extends AppTestCase {
         ListView list = records.findViewById(R.id.listView_record_order1);
         waitUntil(() -> list.getAdapter() != null);
         assertEquals("马先生  13612345678", text(row(list, 0), R.id.tv_order_record_phone));
+    }
+
+    @Test
+    public void aServiceRowReusedForAnotherShowsAndSendsOnlyItsOwnChoice() throws Exception {
+        synchronized (server) {
+            JSONObject state = server.getState();
+            state.getJSONArray("services").put(new JSONObject().put("id", "12").put("group", "basic").put("name", "夜间代泊")
+                    .put("charge_type", "202").put("strike_price", 4000).put("market_price", 5000).put("remark", "请填写返程航班号"));
+            state.getJSONArray("services").put(new JSONObject().put("id", "13").put("group", "multi").put("name", "代加柴油")
+                    .put("charge_type", "204").put("strike_price", 2000).put("market_price", 3000).put("remark", "0#,-10#"));
+            state.getJSONArray("parks").getJSONObject(0).getJSONArray("services").put("12").put("13");
+        }
+        QuickOrder2Activity first = firstStep();
+        click(first, R.id.et_select_park_time);
+        pickTime(1, 36);
+        click(first, R.id.btn_submit);
+        QuickOrderServiceActivity second = follow(first, QuickOrderServiceActivity.class);
+        ListView basic = second.findViewById(R.id.tv_list);
+        waitUntil(() -> basic.getAdapter() != null);
+        View valet = row(basic, 0);
+        assertEquals("夜间代泊", text(row(basic, 3), R.id.tv_title));
+        valet.findViewById(R.id.cb_box).performClick();
+        EditText flight = valet.findViewById(R.id.et_edit);
+        flight.requestFocus();
+        flight.setText("CA1234");
+        row(basic, 3).findViewById(R.id.cb_box).performClick();
+        // The list binds the first row's view again, now unchecked, after the other row is checked:
+        // its flight box hides, and losing focus does not take the first service back.
+        basic.getAdapter().getView(0, valet, basic);
+        assertEquals(View.GONE, flight.getVisibility());
+
+        click(second, R.id.ontouch_more);
+        MoreServiceActivity more = follow(second, MoreServiceActivity.class);
+        ListView extras = more.findViewById(R.id.lv_list);
+        View oil = row(extras, 0);
+        oil.findViewById(R.id.rb_check_3).performClick();
+        assertEquals("代加柴油", text(extras.getAdapter().getView(6, oil, extras), R.id.tv_desc_1));
+        assertEquals("", text(oil, R.id.rb_check_3));
+        assertFalse(((CheckBox) oil.findViewById(R.id.cb_box)).isChecked());
+        assertEquals(-1, ((RadioGroup) oil.findViewById(R.id.rg_radio_group)).getCheckedRadioButtonId());
+        extras.getAdapter().getView(0, oil, extras);
+        assertTrue(((CheckBox) oil.findViewById(R.id.cb_box)).isChecked());
+        assertTrue(((RadioButton) oil.findViewById(R.id.rb_check_3)).isChecked());
+        View wash = row(extras, 1);
+        wash.findViewById(R.id.cb_box_2).performClick();
+        extras.getAdapter().getView(2, wash, extras);
+        assertFalse(((CheckBox) wash.findViewById(R.id.cb_box_2)).isChecked());
+        extras.getAdapter().getView(1, wash, extras);
+        assertTrue(((CheckBox) wash.findViewById(R.id.cb_box_2)).isChecked());
+        more.onBackPressed();
+
+        type(second, R.id.et_name, "马先生");
+        type(second, R.id.tv_phone, "13612345678");
+        type(second, R.id.tv_license, "京Q12345");
+        click(second, R.id.btn_submit);
+        follow(second, QuickOrderResultActivity.class);
+        JSONArray booked = server.find("self_orders", "contact_phone", "13612345678").getJSONArray("services");
+        assertEquals(1, booked.length());
+        assertEquals("12", booked.getJSONObject(0).getString("id"));
     }
 
     @Test

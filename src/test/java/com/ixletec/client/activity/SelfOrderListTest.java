@@ -63,6 +63,17 @@ public class SelfOrderListTest extends SelfOrderTestCase {
     }
 
     @Test
+    public void aContactPhoneShorterThanAMobileNumberIsListedAsItIs() throws Exception {
+        synchronized (server) {
+            server.selfOrder("201").put("contact_phone", "");
+            server.selfOrder("202").put("contact_phone", "6666888");
+        }
+        SelfPendingActivity pending = pendingList();
+        assertEquals("/", text(row(pending, "201"), R.id.tv_phone));
+        assertEquals("/6666888", text(row(pending, "202"), R.id.tv_phone));
+    }
+
+    @Test
     public void allOrdersByStageOpenTheDetailOrTheFinishedScreen() {
         SelfAllOrderActivity all = list(home(), R.id.all_my_layout, SelfAllOrderActivity.class);
         waitForList(all, "201", "202");

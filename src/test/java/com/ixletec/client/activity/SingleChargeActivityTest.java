@@ -3,6 +3,7 @@ package com.ixletec.client.activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.ixletec.client.R;
 
@@ -65,6 +66,19 @@ public class SingleChargeActivityTest extends SelfOrderTestCase {
         }
         booked.sort(null);
         assertEquals(Arrays.asList("10", "3CA1202", "592#", "8"), booked);
+    }
+
+    @Test
+    public void anOilGradeShowsChosenOnlyWhileItsRowIsOn() throws Exception {
+        SingleChargeActivity charge = edit(order("201"));
+        ListView oil = (ListView) charge.findViewById(R.id.lv_list);
+        tap(charge, R.id.lv_list, 0);
+        View grades = oil.getAdapter().getView(0, null, oil);
+        ((RadioButton) grades.findViewById(R.id.rb_check_2)).setChecked(true);
+        tap(charge, R.id.lv_list, 0);
+        // The list binds the row's view again once the row is off.
+        oil.getAdapter().getView(0, grades, oil);
+        assertEquals(-1, ((RadioGroup) grades.findViewById(R.id.rg_radio_group)).getCheckedRadioButtonId());
     }
 
     @Test
