@@ -524,6 +524,7 @@ public class ReceptionServer {
         return ok(taskData(t));
     }
 
+    /** The order's details; an order whose fees are null has no charge section. */
     private JSONObject taskData(JSONObject t) throws JSONException {
         JSONObject charge = taskCharge(t);
         JSONObject basic = new JSONObject();
@@ -536,7 +537,7 @@ public class ReceptionServer {
         basic.put("coupon_price", String.valueOf(toInt(t.optString("coupon_price"))));
         basic.put("money", String.valueOf(charge.getInt("total_charge")));
         JSONArray photos = photoList(t.optString("from"), t.optString("id"), t.optJSONArray("photos"), "use_type");
-        return obj("basic", basic, "photo", photos.length() == 0 ? null : photos, "charge", charge);
+        return obj("basic", basic, "photo", photos.length() == 0 ? null : photos, "charge", t.has("fees") && t.isNull("fees") ? null : charge);
     }
 
     /** Fees in fen: park days from park_time to pick_time (or now) times the park's day price, plus the order's fixed fees. */

@@ -36,7 +36,8 @@ import com.ixletec.client.view.SelectPicPopupWindow;
 import com.ixletec.client.view.TitleBar;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -413,6 +414,12 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
+        // Every tap but the dialer's reads orderInfoBean, which stays null until the first detail
+        // response has been parsed; before then (or after that request failed) no tap does
+        // anything.
+        if (orderInfoBean == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.img_upload_1:
                 picmapID = 1;
@@ -433,8 +440,6 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
                 intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent3);
                 break;
-            // This and the suspend and SMS buttons read orderInfoBean, which stays null until the
-            // first detail response has been parsed.
             case R.id.btn_park_remark:
                 Intent intent = new Intent(this, RemarkActivity.class);
                 intent.putExtra("from", orderInfoBean.getData().getBasic().getFrom());
@@ -777,11 +782,11 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
                     }
 
 
-                    try {
+                    try (InputStream in = getContentResolver().openInputStream(uri1)) {
                         // Whatever slot is shown, the compressed bitmap b is what gets uploaded. A
-                        // uri that can no longer be opened is only logged, and the slot stays
-                        // empty.
-                        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri1), null, options);
+                        // uri that can no longer be opened leaves the slot empty and shows
+                        // "上传失败".
+                        bitmap = BitmapFactory.decodeStream(in, null, options);
                         Bitmap b = compressImage(bitmap, 500);
 
 
@@ -804,8 +809,9 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
                         }
 
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
+                        makeShortText(this, "上传失败");
                     }
                 }
                 break;
@@ -845,6 +851,17 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
 
                     } else {
                         Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+                        // A camera that returns a uri may send no bitmap extra; the picture is then
+                        // read from the uri.
+                        if (bitmap == null) {
+                            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                makeShortText(this, "上传失败");
+                                break;
+                            }
+                        }
                         Bitmap b = compressImage(bitmap, 500);
                         if (bitmap.isRecycled()) {
                             bitmap.recycle();

@@ -35,7 +35,8 @@ import com.ixletec.client.view.SelectPicPopupWindow;
 import com.ixletec.client.view.TitleBar;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -460,19 +461,20 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
 
         park_add.setText(basic.getPark_place());
 
+        // A reply without a charge section leaves every fee view as it was.
         if (charge != null) {
             // Zero shows as a plain "0" without going through chageMoney. Other amounts are
             // formatted by it.
             tv_money.setText(String.valueOf(charge.getTotal_charge() == 0 ? "0" : chageMoney(charge.getTotal_charge())));
-        }
-        tv_wait_pay.setText(String.valueOf(charge.getPending_charge() == 0 ? "0" : chageMoney(charge.getPending_charge())));
+            tv_wait_pay.setText(String.valueOf(charge.getPending_charge() == 0 ? "0" : chageMoney(charge.getPending_charge())));
 
-        if (basic.getService_status() < 7) {
-            // Zero days shows blank. Before status 7 the planned days are used, afterwards the
-            // parked days.
-            tv_expect_stop_car_data.setText(String.valueOf(charge.getPlan_day() == 0 ? "" : charge.getPlan_day()));
-        } else {
-            tv_expect_stop_car_data.setText(String.valueOf(charge.getPark_day() == 0 ? "" : charge.getPark_day()));
+            if (basic.getService_status() < 7) {
+                // Zero days shows blank. Before status 7 the planned days are used, afterwards the
+                // parked days.
+                tv_expect_stop_car_data.setText(String.valueOf(charge.getPlan_day() == 0 ? "" : charge.getPlan_day()));
+            } else {
+                tv_expect_stop_car_data.setText(String.valueOf(charge.getPark_day() == 0 ? "" : charge.getPark_day()));
+            }
         }
 
         // Coupon text only for self orders. An empty or "null" code shows no code.
@@ -502,32 +504,36 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
                 }
                 tv_coupon.setText(couponeCode + "   " + couponeMoney);
             }
-        tv_car_use_money.setText(String.valueOf(charge.getPark_charge() == 0 ? "0" : chageMoney(charge.getPark_charge())));
+        if (charge != null) {
+            tv_car_use_money.setText(String.valueOf(charge.getPark_charge() == 0 ? "0" : chageMoney(charge.getPark_charge())));
 
-        if (basic.getService_type() == 1)//同城
-        {
-            ferry_car_money.setText(String.valueOf(charge.getFerry() == 0 ? "0" : chageMoney(charge.getFerry())));
-        } else {
-            ferry_car_money.setText(String.valueOf(charge.getDrive() == 0 ? "0" : chageMoney(charge.getDrive())));
+            if (basic.getService_type() == 1)//同城
+            {
+                ferry_car_money.setText(String.valueOf(charge.getFerry() == 0 ? "0" : chageMoney(charge.getFerry())));
+            } else {
+                ferry_car_money.setText(String.valueOf(charge.getDrive() == 0 ? "0" : chageMoney(charge.getDrive())));
+            }
+            fee_notes.setText(charge.getRemark().equals("null") ? "" : charge.getRemark());
         }
-        fee_notes.setText(charge.getRemark().equals("null") ? "" : charge.getRemark());
         car_sation_notes.setText(basic.getManager_remark());
 
-        // Each fee row is hidden when its amount is zero; the amounts are still written below.
-        if (charge.getValet() == 0) {//单次
-            ll_danci.setVisibility(View.GONE);
-        } else {
-            ll_danci.setVisibility(View.VISIBLE);
-        }
-        if (charge.getRush() == 0) {//快速
-            ll_rush.setVisibility(View.GONE);
-        } else {
-            ll_rush.setVisibility(View.VISIBLE);
-        }
-        if (charge.getPick() == 0) {//其他
-            ll_pick.setVisibility(View.GONE);
-        } else {
-            ll_pick.setVisibility(View.VISIBLE);
+        if (charge != null) {
+            // Each fee row is hidden when its amount is zero; the amounts are still written below.
+            if (charge.getValet() == 0) {//单次
+                ll_danci.setVisibility(View.GONE);
+            } else {
+                ll_danci.setVisibility(View.VISIBLE);
+            }
+            if (charge.getRush() == 0) {//快速
+                ll_rush.setVisibility(View.GONE);
+            } else {
+                ll_rush.setVisibility(View.VISIBLE);
+            }
+            if (charge.getPick() == 0) {//其他
+                ll_pick.setVisibility(View.GONE);
+            } else {
+                ll_pick.setVisibility(View.VISIBLE);
+            }
         }
 
 
@@ -552,22 +558,24 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
             ll_onlie.setVisibility(View.GONE);
         }
 
-        tv_alone_card.setText(String.valueOf(chageMoney(charge.getValet())));
-        tv_quick_card.setText(String.valueOf(chageMoney(charge.getRush())));
-        tv_other_card.setText(String.valueOf(chageMoney(charge.getPick())));
+        if (charge != null) {
+            tv_alone_card.setText(String.valueOf(chageMoney(charge.getValet())));
+            tv_quick_card.setText(String.valueOf(chageMoney(charge.getRush())));
+            tv_other_card.setText(String.valueOf(chageMoney(charge.getPick())));
 
-        // Runs after the isMyself block above and overrides its three_laout visibility. The
-        // overdue section is therefore decided by due_charge alone.
-        if (charge.getDue_charge() == 0) {
-            three_laout.setVisibility(View.GONE);
-            tv_exceed_card_data.setVisibility(View.GONE);
-        } else {
-            three_laout.setVisibility(View.VISIBLE);
-            tv_exceed_card_data.setVisibility(View.VISIBLE);
+            // Runs after the isMyself block above and overrides its three_laout visibility. The
+            // overdue section is therefore decided by due_charge alone.
+            if (charge.getDue_charge() == 0) {
+                three_laout.setVisibility(View.GONE);
+                tv_exceed_card_data.setVisibility(View.GONE);
+            } else {
+                three_laout.setVisibility(View.VISIBLE);
+                tv_exceed_card_data.setVisibility(View.VISIBLE);
+            }
+            tv_exceed_card.setText(String.valueOf(chageMoney(charge.getDue_charge())));
+
+            tv_exceed_card_data.setText(String.valueOf(charge.getDue_day()));
         }
-        tv_exceed_card.setText(String.valueOf(chageMoney(charge.getDue_charge())));
-
-        tv_exceed_card_data.setText(String.valueOf(charge.getDue_day()));
     }
 
     /**
@@ -772,6 +780,12 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
             makeShortText(this, "出现未知错误,请重新打开APP");
             return;
         }
+        // Every tap but the dialer's reads orderInfoBean, which stays null until the first detail
+        // response has been parsed; before then (or after that request failed) no tap does
+        // anything.
+        if (orderInfoBean == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.iv_take_phone://拨打车主电话
                 Intent intent3 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tv_take_phone.getText().toString()));
@@ -840,8 +854,7 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
                         makeShortText(this, "请添加取车存证");
                     }
                 } else if (orderInfoBean.getData().getBasic().getService_status() == 6 && staff_id.equals("")) {
-                    // Empty until the detail response has set it from park_id. A tap before the
-                    // load finishes also ends here.
+                    // Empty when the detail response had no park_id.
                     if (selecterMapID.equals("")) {
                         Toast.makeText(PickActivity.this, "同城的订单没有查到停车场ID，请联系技术人员", Toast.LENGTH_SHORT).show();
                         return;
@@ -1068,8 +1081,8 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
                     // Decodes at half width and height, e.g. 4000x3000 becomes 2000x1500, a
                     // quarter of the pixels.
                     options.inSampleSize = 2;
-                    try {
-                        b = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+                    try (InputStream in = getContentResolver().openInputStream(uri)) {
+                        b = BitmapFactory.decodeStream(in, null, options);
                         bitmap = compressImage(b, 500);
 
                         if (b.isRecycled()) {
@@ -1099,8 +1112,9 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
                             img3_upload.setImageBitmap(b);
                             sendMessageImage(Bitmap2StrByBase64(bitmap), picmapID);
                         }
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
+                        makeShortText(this, "上传失败");
                     }
                 }
                 break;
@@ -1110,8 +1124,17 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
 
                     if (uri != null) {
                         // Without an output file, ACTION_IMAGE_CAPTURE returns a small bitmap in
-                        // the "data" extra.
+                        // the "data" extra. A camera that sends no such extra is read from the uri.
                         Bitmap b = (Bitmap) data.getParcelableExtra("data");
+                        if (b == null) {
+                            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                                b = BitmapFactory.decodeStream(in);
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                makeShortText(this, "上传失败");
+                                break;
+                            }
+                        }
                         Bitmap bitmap = compressImage(b, 500);
                         if (b.isRecycled()) {
                             b.recycle();

@@ -254,7 +254,7 @@ public class QuickOrder2Activity extends BaseActivity implements View.OnClickLis
 
     /**
      * Terminal ids and names follow the map's iteration order. The first entry becomes the default
-     * for both departure and return.
+     * for both departure and return; an empty map leaves both unset.
      */
     private void initTerminal(DictionaryBean dictionaryBean) {
         Map<String, String> maps = dictionaryBean.getMapList();
@@ -272,10 +272,12 @@ public class QuickOrder2Activity extends BaseActivity implements View.OnClickLis
             parkValue[i] = entry.getValue();
             i++;
         }
-        order2Cache.setLeave_terminal_id(parkKey[0]);
-        order2Cache.setBack_terminal_id(parkKey[0]);
-        tv_select_park.setText(parkValue[0]);
-        tv_back_hzl.setText(parkValue[0]);
+        if (parkKey.length > 0) {
+            order2Cache.setLeave_terminal_id(parkKey[0]);
+            order2Cache.setBack_terminal_id(parkKey[0]);
+            tv_select_park.setText(parkValue[0]);
+            tv_back_hzl.setText(parkValue[0]);
+        }
         selectTerminalWindow.setAdapter(parkKey, parkValue);
     }
 
@@ -293,8 +295,10 @@ public class QuickOrder2Activity extends BaseActivity implements View.OnClickLis
             parkValue[i] = entry.getValue();
             i++;
         }
-        order2Cache.setPark_id(parkKey[0]);
-        tv_park.setText(parkValue[0]);
+        if (parkKey.length > 0) {
+            order2Cache.setPark_id(parkKey[0]);
+            tv_park.setText(parkValue[0]);
+        }
         quickOrderModel.sendMessageTerminal(getChildToken(), this);
     }
 }

@@ -150,10 +150,13 @@ public class QuickOrderActivity extends BaseActivity implements ModelHandler, Vi
 			if (passId == 1) {
 				DictionaryBean dictionaryBean = new DictionaryBean();
 				dictionaryBean.parse(jsonObject);
-				initDrawTermal(dictionaryBean);
-				// Needs at least one terminal. The first one becomes the default leave terminal,
-				// and its parks are requested next, which arrive as passId 2.
-				sendPark(dictionaryBean.getListKey().get(0));
+				// An empty terminal list leaves the form without a terminal. Otherwise the first one
+				// becomes the default leave terminal, and its parks are requested next, which arrive
+				// as passId 2.
+				if (!dictionaryBean.getListKey().isEmpty()) {
+					initDrawTermal(dictionaryBean);
+					sendPark(dictionaryBean.getListKey().get(0));
+				}
 			} else if (passId == 2) {
 				TermialParkBean termialParkBean = new TermialParkBean();
 				termialParkBean.parse(jsonObject);

@@ -172,6 +172,11 @@ public class QuickOrderServiceActivity extends BaseActivity implements View.OnCl
 			initBtnSubmit();
 			break;
 		case R.id.ontouch_more:
+			// serviceBean is null until the service reply (passId 6) arrives; a tap before then
+			// does nothing.
+			if (serviceBean == null) {
+				break;
+			}
 			if (serviceBean.getMultiList() != null) {
 				Intent intent = new Intent(this, MoreServiceActivity.class);
 				intent.putExtra("serviceBean", serviceBean);

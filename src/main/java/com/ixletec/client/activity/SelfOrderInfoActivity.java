@@ -334,10 +334,10 @@ public class SelfOrderInfoActivity extends BaseActivity implements ModelHandler,
      * 用来判断得到的字符串是不是数字的
      */
     public boolean isNumeric(String str) {
-        // Matches only unsigned decimal text with at most one dot, e.g. "12", "12.5" or ".5";
-        // "-3", "1,000" and " 12" fail. The empty string also matches, and the caller handles it
-        // in its own "请输入金额" branch.
-        Pattern pattern = Pattern.compile("[0-9]*(\\.?)[0-9]*");
+        // Matches only unsigned decimal text with at most one dot and a digit beside it, e.g.
+        // "12", "12.5" or ".5"; a lone ".", "-3", "1,000" and " 12" fail. The empty string also
+        // matches, and the caller handles it in its own "请输入金额" branch.
+        Pattern pattern = Pattern.compile("([0-9]+\\.?[0-9]*|\\.[0-9]+)?");
         Matcher isNum = pattern.matcher(str);
         return isNum.matches();
 

@@ -177,15 +177,17 @@ public class SuspendActivity extends BaseActivity {
 
     /**
      * Labels fill the buttons in order, and buttons past valueLeng() keep their layout text.
-     * Button 1's label is copied because button 1 is checked by default and no change event put
-     * its label into editText.
+     * The checked button's new label is copied into editText (button 1 when none was picked yet,
+     * checkIndex 0), and free text typed for button 5 is kept.
      */
     private void initDrawUI(HangBean hangBean){
 
         for(int i=0;i<hangBean.valueLeng();i++){
             radioBtn[i].setText(hangBean.getValue(i));
         }
-        editText.setText(radioBtn[0].getText());
+        if(checkIndex<5){
+            editText.setText(radioBtn[Math.max(checkIndex,1)-1].getText());
+        }
     }
 
     @Override

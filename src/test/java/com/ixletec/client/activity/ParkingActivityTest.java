@@ -25,6 +25,7 @@ import static com.ixletec.client.activity.DisposeOrderActivityTest.open;
 import static com.ixletec.client.activity.DisposeOrderActivityTest.orders;
 import static com.ixletec.client.activity.DisposeOrderActivityTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,12 +63,26 @@ public class ParkingActivityTest extends AppTestCase {
 
     /** The same through the album, with a gallery picture. */
     static void pickPhoto(Activity screen, int slot) {
+        Uri uri = picture(screen, slot);
+        click(screen, slot);
+        choose(screen, R.id.btn_pick_photo, Intent.ACTION_PICK, new Intent().setData(uri));
+    }
+
+    /** The same with a camera that hands back the uri of the picture it saved and no bitmap. */
+    static void cameraUri(Activity screen, int slot) {
+        Uri uri = picture(screen, slot);
+        click(screen, slot);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        choose(screen, R.id.btn_take_photo, MediaStore.ACTION_IMAGE_CAPTURE, new Intent().setData(uri));
+    }
+
+    /** A picture the content resolver serves under a media uri. */
+    private static Uri picture(Activity screen, int slot) {
         Uri uri = Uri.parse("content://media/external/images/media/" + slot);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         photo().compress(Bitmap.CompressFormat.PNG, 100, png);
         shadowOf(screen.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-        click(screen, slot);
-        choose(screen, R.id.btn_pick_photo, Intent.ACTION_PICK, new Intent().setData(uri));
+        return uri;
     }
 
     private static void choose(Activity screen, int button, String action, Intent result) {
@@ -80,6 +95,17 @@ public class ParkingActivityTest extends AppTestCase {
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, result);
         waitUntil(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("上传成功", latestToast());
+    }
+
+    /** Opens the order while the stand-in holds its replies back, and taps the buttons before the details arrive. */
+    static <T extends Activity> T openAndTap(DisposeOrderActivity orders, String id, Class<T> screen, int... buttons) {
+        synchronized (server) {
+            T opened = open(orders, id, screen);
+            for (int button : buttons) {
+                click(opened, button);
+            }
+            return opened;
+        }
     }
 
     /** Waits for the staff popup and picks the person in the row. */
@@ -126,6 +152,16 @@ public class ParkingActivityTest extends AppTestCase {
     }
 
     @Test
+    public void theButtonsWaitForTheOrderDetails() throws Exception {
+        ParkingActivity parking = openAndTap(orders(true), "102", ParkingActivity.class,
+                R.id.btn_next, R.id.btn_park_remark, R.id.btn_park_suspend, R.id.btn_park_sms);
+        assertNull(shadowOf(parking).getNextStartedActivity());
+        waitUntil(() -> !text(parking, R.id.tv_order_info_number).isEmpty());
+        step(parking, R.id.btn_next, "确认接车");
+        assertEquals(3, server.task("self", "102").getInt("service_status"));
+    }
+
+    @Test
     public void eachStepAsksForItsStaffAndPhotoAndAnLyOrderForTheCar() throws Exception {
         ParkingActivity parking = parking(orders(true), "103");
         click(parking, R.id.btn_next);
@@ -156,6 +192,16 @@ public class ParkingActivityTest extends AppTestCase {
         JSONObject task = server.task("ly", "103");
         assertEquals(5, task.getInt("service_status"));
         assertEquals("12345", task.getString("mileage"));
+    }
+
+    @Test
+    public void aCameraThatHandsBackOnlyAUriHasItsPictureUploaded() throws Exception {
+        ParkingActivity parking = parking(orders(true), "104");
+        cameraUri(parking, R.id.img_upload_1);
+        click(parking, R.id.btn_next);
+        answerDialog(true);
+        waitUntil(parking::isFinishing);
+        assertEquals(1, server.task("ctrip", "104").getJSONArray("photos").length());
     }
 
     @Test

@@ -10,10 +10,14 @@ import org.junit.Test;
 
 import static com.ixletec.client.activity.DisposeOrderActivityTest.open;
 import static com.ixletec.client.activity.DisposeOrderActivityTest.orders;
+import static com.ixletec.client.activity.ParkingActivityTest.cameraUri;
+import static com.ixletec.client.activity.ParkingActivityTest.openAndTap;
 import static com.ixletec.client.activity.ParkingActivityTest.pickStaff;
 import static com.ixletec.client.activity.ParkingActivityTest.step;
 import static com.ixletec.client.activity.ParkingActivityTest.takePhoto;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class PickActivityTest extends AppTestCase {
 
@@ -52,5 +56,28 @@ public class PickActivityTest extends AppTestCase {
         assertEquals(9, task.getInt("service_status"));
         assertEquals("1", task.getString("staff_id"));
         assertEquals(1, task.getJSONArray("photos").length());
+    }
+
+    @Test
+    public void anOrderWithoutChargesIsShownOnceItsDetailsArriveAndTheButtonsWaitForThem() throws Exception {
+        DisposeOrderActivity orders = orders(true);
+        server.task("ly", "106").put("fees", JSONObject.NULL);
+        PickActivity pick = openAndTap(orders, "106", PickActivity.class,
+                R.id.btn_take_subit, R.id.btn_take_remark, R.id.btn_take_suspend, R.id.btn_take_sms);
+        assertNull(shadowOf(pick).getNextStartedActivity());
+        waitUntil(() -> text(pick, R.id.btn_take_subit).equals("确认取车"));
+        assertEquals("", text(pick, R.id.tv_money));
+        assertEquals("", text(pick, R.id.ferry_car_money));
+    }
+
+    @Test
+    public void aCameraThatHandsBackOnlyAUriHasItsPictureUploaded() throws Exception {
+        PickActivity pick = open(orders(true), "108", PickActivity.class);
+        waitUntil(() -> text(pick, R.id.btn_take_subit).equals("交车完成"));
+        cameraUri(pick, R.id.img1_upload);
+        click(pick, R.id.btn_take_subit);
+        answerDialog(true);
+        waitUntil(() -> pick.findViewById(R.id.btn_take_subit).getVisibility() == View.GONE);
+        assertEquals(1, server.task("self", "108").getJSONArray("photos").length());
     }
 }

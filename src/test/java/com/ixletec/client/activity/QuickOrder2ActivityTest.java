@@ -17,6 +17,7 @@ import java.util.TreeMap;
 
 import static com.ixletec.client.activity.QuickOrderActivityTest.pickTime;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,13 @@ public class QuickOrder2ActivityTest extends AppTestCase {
         QuickOrder2Activity first = start(QuickOrder2Activity.class, new Intent(home, QuickOrder2Activity.class));
         waitUntil(() -> text(first, R.id.tv_select_park).equals("首都T2航站楼"));
         return first;
+    }
+
+    /** Picks tomorrow 09:00 as the park time and goes on to the second step. */
+    private static void goOn(QuickOrder2Activity first) {
+        click(first, R.id.et_select_park_time);
+        pickTime(1, 36);
+        click(first, R.id.btn_submit);
     }
 
     private static View row(ListView list, int position) {
@@ -112,11 +120,39 @@ public class QuickOrder2ActivityTest extends AppTestCase {
     }
 
     @Test
+    public void theMoreServicesRowWaitsForTheServiceList() {
+        QuickOrder2Activity first = firstStep();
+        goOn(first);
+        QuickOrderServiceActivity second;
+        synchronized (server) {
+            second = follow(first, QuickOrderServiceActivity.class);
+            click(second, R.id.ontouch_more);
+        }
+        assertNull(shadowOf(second).getNextStartedActivity());
+        ListView basic = second.findViewById(R.id.tv_list);
+        waitUntil(() -> basic.getAdapter() != null);
+        click(second, R.id.ontouch_more);
+        follow(second, MoreServiceActivity.class);
+    }
+
+    @Test
+    public void noTerminalsLeaveTheTerminalsUnchosenAndTheOrderGoesOn() throws Exception {
+        CarStationActivity home = follow(logIn(STAFF, PASSWORD), CarStationActivity.class);
+        synchronized (server) {
+            server.getState().put("terminals", new JSONArray());
+        }
+        QuickOrder2Activity first = start(QuickOrder2Activity.class, new Intent(home, QuickOrder2Activity.class));
+        waitForReplies();
+        assertEquals("T2停车场", text(first, R.id.tv_park));
+        assertEquals("", text(first, R.id.tv_select_park));
+        goOn(first);
+        follow(first, QuickOrderServiceActivity.class);
+    }
+
+    @Test
     public void theSecondStepRefusesAMissingNameABadPhoneAndABadPlate() {
         QuickOrder2Activity first = firstStep();
-        click(first, R.id.et_select_park_time);
-        pickTime(1, 36);
-        click(first, R.id.btn_submit);
+        goOn(first);
         QuickOrderServiceActivity second = follow(first, QuickOrderServiceActivity.class);
         click(second, R.id.btn_submit);
         assertEquals("请输入正确名字", latestToast());

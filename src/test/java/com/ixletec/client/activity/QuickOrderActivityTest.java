@@ -8,6 +8,7 @@ import com.ixletec.client.AppTestCase;
 import com.ixletec.client.R;
 import com.ixletec.client.weiget.time.WheelView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -83,6 +84,21 @@ public class QuickOrderActivityTest extends AppTestCase {
         assertEquals(LocalDate.now().plusDays(1) + " 09:00:00", created.getString("plan_park_time"));
         assertEquals(day + " 10:30:00", created.getString("plan_pick_time"));
         assertEquals(STAFF, created.getString("created_by"));
+    }
+
+    @Test
+    public void noTerminalsLeaveTheFormOpenAndTheServerRefusesTheOrder() throws Exception {
+        CarStationActivity home = follow(logIn(STAFF, PASSWORD), CarStationActivity.class);
+        synchronized (server) {
+            server.getState().put("terminals", new JSONArray());
+        }
+        click(home, R.id.quick_order_layout);
+        QuickOrderActivity order = follow(home, QuickOrderActivity.class);
+        waitForReplies();
+        assertEquals("", text(order, R.id.tv_leave_terminal));
+        type(order, R.id.tv_contact_name, "马女士");
+        click(order, R.id.btn_quick_submit);
+        waitUntil(() -> "下单信息不完整".equals(latestToast()));
     }
 
     @Test

@@ -139,6 +139,8 @@ public class SelfOrderInfoActivityTest extends SelfOrderTestCase {
 
         Dialog dialog = payment(info);
         assertEquals("89.45 元", ((TextView) dialog.findViewById(R.id.tv_money)).getText().toString());
+        pay(dialog, ".");
+        assertEquals("请输入数字,不要输入汉字或者字母", latestToast());
         pay(dialog, "89");
         assertEquals("钱数不同,输入备注", latestToast());
         pay(dialog, "89.45");

@@ -82,6 +82,22 @@ public class TaskOrderSideScreensTest extends AppTestCase {
     }
 
     @Test
+    public void aReasonTypedBeforeTheServersReasonsArriveIsTheOneSent() throws Exception {
+        ParkingActivity parking = parking(orders(true), "102");
+        click(parking, R.id.btn_park_suspend);
+        SuspendActivity suspend;
+        synchronized (server) {
+            suspend = follow(parking, SuspendActivity.class);
+            click(suspend, R.id.rb_sus_btn5);
+            type(suspend, R.id.editText_sus_hang, "客户改乘高铁");
+        }
+        waitUntil(() -> text(suspend, R.id.rb_sus_btn3).equals("航班延误"));
+        click(suspend, R.id.btn_sus_ok);
+        waitUntil(suspend::isFinishing);
+        assertEquals("客户改乘高铁", server.task("self", "102").getString("hang_reason"));
+    }
+
+    @Test
     public void showsAnUploadedPhotoAndReplacesIt() throws Exception {
         ParkingActivity parking = parking(orders(true), "104");
         takePhoto(parking, R.id.img_upload_1);
