@@ -851,12 +851,12 @@ public class ReceptionServer {
         order.put("level_name", levelName(o.optInt("level")));
         JSONObject options = state.getJSONObject("options");
         for (String key : new String[]{"status_option", "state_option", "source_option", "gender_option", "payment_option"}) {
-            order.put(key, options.getJSONObject(key));
+            order.put(key, options.optJSONObject(key));
         }
         order.put("city_option", names("cities"));
         order.put("park_option", names("parks"));
         order.put("terminal_option", names("terminals"));
-        order.put("service_type_option", state.getJSONObject("service_types"));
+        order.put("service_type_option", state.optJSONObject("service_types"));
 
         JSONObject charge = selfCharge(o);
         JSONObject services = new JSONObject();

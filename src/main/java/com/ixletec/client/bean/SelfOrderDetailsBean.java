@@ -19,7 +19,8 @@ import org.json.JSONObject;
 public class SelfOrderDetailsBean implements Serializable {
 
     /**
-     * Read with getInt in parse, so a response without a numeric "error" aborts parsing.
+     * Read with getInt in parse, so a response without a numeric "error" aborts parsing. -1 after
+     * a parse that failed.
      */
     private int error;
     private String message;
@@ -1184,13 +1185,13 @@ public class SelfOrderDetailsBean implements Serializable {
      * JSONException stops the parse: "error" as an int, "message", "data", "data.order", and,
      * inside order, "status_option", "state_option", "source_option", "gender_option",
      * "city_option", "park_option" and "terminal_option". The exception is caught and printed
-     * below, not rethrown. The caller sees a failure only in that data is left as it was.
+     * below, not rethrown; error is then set to -1, and data is left as it was.
      */
     public void parse(JSONObject jsonObject) {
         try {
             // error and message are written straight into the fields before anything nested is
-            // read. If a later step throws, they hold the new response while data still holds the
-            // previous value, or null on a fresh object.
+            // read. If a later step throws, error becomes -1 and message holds the new response
+            // while data still holds the previous value, or null on a fresh object.
             error = jsonObject.getInt("error");
             message = jsonObject.getString("message");
             JSONObject dataobject = jsonObject.getJSONObject("data");
@@ -1325,7 +1326,7 @@ public class SelfOrderDetailsBean implements Serializable {
             orderBean.setTerminal_option(terminalOptionBean);
             JSONObject service_option = order.optJSONObject("service_type_option");
             DataBean.OrderBean.ServiceTypeOption serviceTypeOption = new DataBean.OrderBean.ServiceTypeOption();
-            Iterator<String> iteratorServiceType = service_option.keys();
+            Iterator<String> iteratorServiceType = (service_option != null ? service_option : new JSONObject()).keys();
             Map<String, String> serviceTypeMaps = new HashMap<>();
             while (iteratorServiceType.hasNext()) {
                 String key = iteratorServiceType.next();
@@ -1336,7 +1337,7 @@ public class SelfOrderDetailsBean implements Serializable {
             orderBean.setServiceTypeOption(serviceTypeOption);
             JSONObject payment_option = order.optJSONObject("payment_option");
             DataBean.OrderBean.PaymentOption paymentTypeOption = new DataBean.OrderBean.PaymentOption();
-            Iterator<String> iteratorPayment = payment_option.keys();
+            Iterator<String> iteratorPayment = (payment_option != null ? payment_option : new JSONObject()).keys();
             Map<String, String> servicePeyment = new HashMap<>();
             while (iteratorPayment.hasNext()) {
                 String key = iteratorPayment.next();
@@ -1468,9 +1469,10 @@ public class SelfOrderDetailsBean implements Serializable {
             setData(dataBean);
 
         } catch (JSONException e) {
-            // The exception is only printed. Nothing is returned or rethrown, so a partly parsed
-            // response is indistinguishable from a complete one except that data is unchanged.
+            // Nothing is returned or rethrown; error -1 tells a partly parsed response from a
+            // complete one.
             e.printStackTrace();
+            error = -1;
         }
     }
 }

@@ -45,8 +45,8 @@ public class SelfPendingBean {
 
     /**
      * Any JSONException is caught and printed, so parse always returns normally. error and message
-     * are assigned before data is read, so after a failed parse they can hold the new reply while
-     * data keeps its earlier value, null on a fresh bean.
+     * are assigned before data is read; after a failed parse error is -1, message can hold the new
+     * reply and data keeps its earlier value, null on a fresh bean.
      */
     public void parse(JSONObject jsonObject) {
         try {
@@ -151,6 +151,7 @@ public class SelfPendingBean {
             setData(dataBean);
         } catch (JSONException e) {
             e.printStackTrace();
+            error = -1;
         }
     }
 

@@ -30,7 +30,8 @@ import com.ixletec.client.view.SelectPicPopupWindow;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -87,9 +88,12 @@ public class OrderInfoParkPicture extends Fragment implements View.OnClickListen
     private String useType;
 
     /**
-     * Upload responses are stored under the slot last tapped at the moment the response arrives.
+     * The slot last tapped. Each upload takes it when its photo comes back, and its response is
+     * stored under that slot (uploadIndex), whatever slot has been tapped since.
      */
     private int picIndex;
+
+    private int uploadIndex;
 
     private SelfPendingModel selfPendingModel;
 
@@ -225,12 +229,19 @@ public class OrderInfoParkPicture extends Fragment implements View.OnClickListen
                     options.inSampleSize = 2;//设置图片的缩放大小
                     Bitmap b = null;
                     try {
-                        b = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(uri), null, options);
-                    } catch (FileNotFoundException e) {
+                        InputStream in = getActivity().getContentResolver().openInputStream(uri);
+                        b = BitmapFactory.decodeStream(in, null, options);
+                        in.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    // An image that cannot be read leaves the slot as it was, as a cancelled pick
+                    // does.
+                    if (b == null) {
+                        break;
+                    }
                     bitmap = compressImage(b, 500);
-                    if (b.isRecycled()) {
+                    if (!b.isRecycled()) {
                         b.recycle();
                     }
                     if (selectPic == 0) {
@@ -256,12 +267,13 @@ public class OrderInfoParkPicture extends Fragment implements View.OnClickListen
                     // The Handler uses this thread's looper, so the upload runs after
                     // onActivityResult has returned.
                     Message msg = Message.obtain();
+                    msg.arg1 = picIndex;
                     Handler handler = new Handler() {
 
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
-                            selfPendingModel.sendUploadPicture(token,maps,OrderInfoParkPicture.this);
+                            selfPendingModel.sendUploadPicture(token,maps,uploadFor(msg.arg1));
                         }
 
                     };
@@ -283,8 +295,11 @@ public class OrderInfoParkPicture extends Fragment implements View.OnClickListen
                         Bundle bundle = data.getExtras();
                         if (bundle != null) {
                             Bitmap b = (Bitmap) bundle.get("data");
+                            if (b == null) {
+                                break;
+                            }
                             bitmap = compressImage(b, 500);
-                            if(b.isRecycled()){
+                            if(!b.isRecycled()){
                                 b.recycle();
                             }
                             if (selectPic == 0) {
@@ -306,12 +321,13 @@ public class OrderInfoParkPicture extends Fragment implements View.OnClickListen
                             maps.put("photo_data", selfPendingModel.Bitmap2StrByBase64(bitmap));
 
                             Message msg = Message.obtain();
+                            msg.arg1 = picIndex;
                             Handler handler = new Handler() {
 
                                 @Override
                                 public void handleMessage(Message msg) {
                                     super.handleMessage(msg);
-                                    selfPendingModel.sendUploadPicture(token,maps,OrderInfoParkPicture.this);
+                                    selfPendingModel.sendUploadPicture(token,maps,uploadFor(msg.arg1));
                                 }
 
                             };
@@ -322,8 +338,11 @@ public class OrderInfoParkPicture extends Fragment implements View.OnClickListen
                         // With a Uri present, the bitmap is still read from the "data" extra, not
                         // from the Uri.
                         Bitmap b = (Bitmap) data.getParcelableExtra("data");
+                        if (b == null) {
+                            break;
+                        }
                         bitmap = compressImage(b, 500);
-                        if(b.isRecycled()){
+                        if(!b.isRecycled()){
                             b.recycle();
                         }
                         if (selectPic == 0) {
@@ -346,12 +365,13 @@ public class OrderInfoParkPicture extends Fragment implements View.OnClickListen
                         maps.put("photo_data", selfPendingModel.Bitmap2StrByBase64(bitmap));
 
                         Message msg = Message.obtain();
+                        msg.arg1 = picIndex;
                         Handler handler = new Handler() {
 
                             @Override
                             public void handleMessage(Message msg) {
                                 super.handleMessage(msg);
-                                selfPendingModel.sendUploadPicture(token,maps,OrderInfoParkPicture.this);
+                                selfPendingModel.sendUploadPicture(token,maps,uploadFor(msg.arg1));
                             }
 
                         };
@@ -409,8 +429,21 @@ public class OrderInfoParkPicture extends Fragment implements View.OnClickListen
 
 
     /**
-     * passId 3 is the upload reply. Error 0 with data stores the photo id for picIndex and reports
-     * it; a non-zero error shows nothing.
+     * The reply handler of one upload: it hands the reply to requestSuccess with the upload's slot.
+     */
+    private ModelHandler uploadFor(final int slot) {
+        return new ModelHandler() {
+            @Override
+            public void requestSuccess(int passId, JSONObject jsonObject) {
+                uploadIndex = slot;
+                OrderInfoParkPicture.this.requestSuccess(passId, jsonObject);
+            }
+        };
+    }
+
+    /**
+     * passId 3 is the upload reply. Error 0 with data stores the photo id for uploadIndex and
+     * reports it; a non-zero error shows nothing.
      */
     @Override
     public void requestSuccess(int passId, JSONObject jsonObject) {
@@ -423,8 +456,8 @@ public class OrderInfoParkPicture extends Fragment implements View.OnClickListen
                     photoBean.parse(jsonObject);
                     if (photoBean.getError()==0){
                         if (photoBean.getData()!=null){
-                            phoneID[picIndex] = photoBean.getData().getPhoto_id();
-                            linstener.back(picIndex,phoneID[picIndex]);
+                            phoneID[uploadIndex] = photoBean.getData().getPhoto_id();
+                            linstener.back(uploadIndex,phoneID[uploadIndex]);
                         }else{
                             Toast.makeText(getContext(), "数据出错,请刷新页面重试", Toast.LENGTH_SHORT).show();
                         }

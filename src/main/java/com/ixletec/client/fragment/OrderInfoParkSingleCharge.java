@@ -114,7 +114,7 @@ public class OrderInfoParkSingleCharge extends Fragment implements ModelHandler,
 			totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1)); //listView.getDividerHeight()获取子项间分隔符占用的高度
+		params.height = totalHeight + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0)); //listView.getDividerHeight()获取子项间分隔符占用的高度
 		listView.setLayoutParams(params);
 	}
 	@Override
@@ -148,12 +148,12 @@ public class OrderInfoParkSingleCharge extends Fragment implements ModelHandler,
 
 	@Override
 	public void requestSuccess(int passId, JSONObject jsonObject) {
-		if (jsonObject != null)
+		if (jsonObject != null && isAdded())
 		{
 			switch (passId)
 			{
-				// Only replies tagged passId 5 are handled. Other ids and null bodies leave the
-				// list unchanged.
+				// Only replies tagged passId 5 are handled. Other ids, null bodies and replies that
+				// come after the fragment has left its screen leave the list unchanged.
 				case 5:
 					serviceBean=new ServiceBean();
 					serviceBean.parse(jsonObject);

@@ -82,17 +82,18 @@ public class OrderInfoPickSingleCharge extends Fragment implements ModelHandler,
 			totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1)); //listView.getDividerHeight()获取子项间分隔符占用的高度
+		params.height = totalHeight + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0)); //listView.getDividerHeight()获取子项间分隔符占用的高度
 		listView.setLayoutParams(params);
 	}
 
 	@Override
 	public void requestSuccess(int passId, JSONObject jsonObject) {
-		if (jsonObject != null)
+		if (jsonObject != null && isAdded())
 		{
 			switch (passId)
 			{
-				// Only passId 5 replies rebuild the list. Null bodies and other ids are ignored.
+				// Only passId 5 replies rebuild the list. Null bodies, other ids and replies that come
+				// after the fragment has left its screen are ignored.
 				case 5:
 					serviceBean=new ServiceBean();
 					serviceBean.parse(jsonObject);

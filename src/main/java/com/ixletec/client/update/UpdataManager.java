@@ -31,6 +31,7 @@ import com.ixletec.client.net.VolleySingleton;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -137,6 +138,12 @@ public class UpdataManager {
 		if (Integer.parseInt(versionStrings[1]) <= Integer.parseInt(mVersion_codes[1]) &&
 				Integer.parseInt(versionStrings[0]) > Integer.parseInt(mVersion_codes[0])) {
 		}
+		// 逐段比较，服务器版本比已安装的新才算更新
+		for (int i = 0; i < versionStrings.length && i < mVersion_codes.length; i++) {
+			if (Integer.parseInt(versionStrings[i]) != Integer.parseInt(mVersion_codes[i])) {
+				return Integer.parseInt(versionStrings[i]) < Integer.parseInt(mVersion_codes[i]);
+			}
+		}
 		
 		if (mVersion_code != null && !mVersion_code.equals(String.valueOf(versionString))) {
 			return true;
@@ -201,6 +208,8 @@ public class UpdataManager {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection connection = null;
+				FileOutputStream fos = null;
 				try {
 					if (Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {
@@ -212,14 +221,14 @@ public class UpdataManager {
 							file.mkdir();
 						}
 						URL url = new URL(mVsersion_path.toString());
-						HttpURLConnection connection = (HttpURLConnection) url
+						connection = (HttpURLConnection) url
 								.openConnection();
 						connection.connect();
 						InputStream is = connection.getInputStream();
 						int length = connection.getContentLength();
 						if (length != 0) {
 							File apkFile = new File(mSavePath, mVsersion_name);
-							FileOutputStream fos = new FileOutputStream(apkFile);
+							fos = new FileOutputStream(apkFile);
 							int count = 0;
 							byte buf[] = new byte[1024];
 							while (!mIsCancel) {
@@ -243,6 +252,18 @@ public class UpdataManager {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mDownDialog.dismiss();
+				} finally {
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 			}
 		}).start();

@@ -32,6 +32,10 @@ public class CopyUtils {
 	
 	public String paste() {
 		mClipData = mClipboardManager.getPrimaryClip();
+		// An empty clipboard, or one that holds no text, pastes nothing.
+		if (mClipData == null || mClipData.getItemCount() == 0 || mClipData.getItemAt(0).getText() == null) {
+			return "";
+		}
 		ClipData.Item item = mClipData.getItemAt(0);
 		String text = item.getText().toString();
 		Toast.makeText(context, text + "  已粘贴", Toast.LENGTH_SHORT).show();

@@ -11,9 +11,6 @@ import android.widget.TextView;
 
 import com.ixletec.client.R;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 public class ConfirmDialog extends Dialog implements android.view.View.OnClickListener {
 
 	private Context context;
@@ -48,8 +45,7 @@ public class ConfirmDialog extends Dialog implements android.view.View.OnClickLi
 		btn_ok.setOnClickListener(this);
 		btn_cancel.setOnClickListener(this);
 		show();
-		Timer timer = new Timer();
-		timer.schedule(new TimerTask() {
+		ed_money.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				showKeyboard();

@@ -92,13 +92,16 @@ public class SelectDateTimePopupWindow extends PopupWindow {
 		Calendar calendar = Calendar.getInstance(Locale.SIMPLIFIED_CHINESE);
 		int HH = calendar.get(Calendar.HOUR_OF_DAY);
 		int NN = calendar.get(Calendar.MINUTE);
+		// 预选当前时间起最近的一刻钟，46分以后为下一整点
 		int cur_min;
-		if (NN > 0 && NN < 15) {
+		if (NN > 0 && NN <= 15) {
 			cur_min = 1;
-		} else if (NN >= 30 && NN < 45) {
+		} else if (NN > 15 && NN <= 30) {
 			cur_min = 2;
-		} else {
+		} else if (NN > 30 && NN <= 45) {
 			cur_min = 3;
+		} else {
+			cur_min = NN > 45 ? 4 : 0;
 		}
 		int cur_time = HH * 4 + cur_min;
 		if (cur_time >= 96) {

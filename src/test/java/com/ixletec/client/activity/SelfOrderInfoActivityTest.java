@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -14,31 +15,48 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixletec.client.R;
+import com.ixletec.client.fragment.OrderInfoPickSingleCharge;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SelfOrderInfoActivityTest extends SelfOrderTestCase {
 
+    /**
+     * Taps the slot and the popup's camera or album button and hands the evidence fragment the result, without
+     * running the screen on; returns the Intent the fragment started.
+     */
+    private static Intent choosePhoto(Activity info, int slot, int button, Intent result) {
+        info.findViewById(slot).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+        Intent asked = shadowOf(info).getNextStartedActivity();
+        shadowOf(info).receiveResult(asked, Activity.RESULT_OK, result);
+        return asked;
+    }
+
+    private static Intent thumbnail() {
+        return new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+    }
+
     /** Takes a photo for the slot with the camera, as the evidence fragment asks it to, and waits for its upload. */
     private static void takePhoto(Activity info, int slot) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        info.findViewById(slot).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
-        Intent camera = shadowOf(info).getNextStartedActivity();
-        assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
-        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        assertEquals("android.media.action.IMAGE_CAPTURE", choosePhoto(info, slot, R.id.btn_take_photo, thumbnail()).getAction());
         shadowOf(Looper.getMainLooper()).idle();
         waitForReplies();
     }
@@ -90,6 +108,41 @@ public class SelfOrderInfoActivityTest extends SelfOrderTestCase {
         assertEquals("2", order.getString("park_staff_id"));
         assertEquals("A-201", order.getString("park_place"));
         assertEquals(photo.getInt("id"), order.getJSONArray("photos").getInt(0));
+    }
+
+    @Test
+    public void aPhotoThatCannotBeReadLeavesItsSlotEmptyAndEachUploadKeepsTheSlotItWasTakenFor() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SelfOrderInfoActivity info = order("201");
+        choosePhoto(info, R.id.img_upload_1, R.id.btn_pick_photo, new Intent().setData(Uri.fromFile(new File("missing.jpg"))));
+        choosePhoto(info, R.id.img_upload_1, R.id.btn_take_photo, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(server.find("photos", "order_id", "201"));
+
+        // The second photo is taken before the first one's upload has been answered.
+        choosePhoto(info, R.id.img_upload_1, R.id.btn_take_photo, thumbnail());
+        choosePhoto(info, R.id.img_upload_2, R.id.btn_take_photo, thumbnail());
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForReplies();
+        ((EditText) info.findViewById(R.id.fl_park_place).findViewById(R.id.et_input)).setText("A-201");
+        click(info, R.id.btn_submit);
+        waitForReplies();
+        pickInPopup(1);
+        answerDialog(true);
+        waitUntil(info::isFinishing);
+        assertEquals(2, server.selfOrder("201").getJSONArray("photos").length());
+    }
+
+    @Test
+    public void anOrderWithoutItsServiceTypeAndPaymentTablesStillOpens() throws Exception {
+        SelfPendingActivity pending = pendingList();
+        synchronized (server) {
+            server.getState().remove("service_types");
+            server.getState().getJSONObject("options").remove("payment_option");
+        }
+        SelfOrderInfoActivity info = open(pending, "201", SelfOrderInfoActivity.class);
+        waitUntil(() -> text(info, R.id.tv_order_number).equals("S20261201201"));
+        assertEquals("泊车", text(info, R.id.tv_state));
     }
 
     @Test
@@ -215,6 +268,23 @@ public class SelfOrderInfoActivityTest extends SelfOrderTestCase {
         waitForReplies();
         assertEquals("修改成功", latestToast());
         assertEquals("1", server.selfOrder("204").getJSONArray("services").getJSONObject(1).getString("done"));
+    }
+
+    @Test
+    public void theBookedServicesOfAScreenThatHasGoneIgnoreTheirLateReply() throws Exception {
+        SelfPendingActivity pending = pendingList();
+        click(pending, R.id.radioButton2);
+        waitUntil(() -> shown(pending).contains("204"));
+        ((ListView) pending.findViewById(R.id.lv_list)).performItemClick(null, shown(pending).indexOf("204"), 0);
+        ActivityController<SelfOrderInfoActivity> screen = Robolectric.buildActivity(SelfOrderInfoActivity.class, shadowOf(pending).getNextStartedActivity()).setup();
+        waitUntil(() -> screen.get().getSupportFragmentManager().findFragmentById(R.id.fl_single) != null);
+        waitForReplies();
+        // The list asks for the services again, as after a change, and the screen is left before the reply.
+        synchronized (server) {
+            ((OrderInfoPickSingleCharge) screen.get().getSupportFragmentManager().findFragmentById(R.id.fl_single)).update();
+            screen.pause().stop().destroy();
+        }
+        waitForReplies();
     }
 
     @Test
