@@ -767,8 +767,8 @@ public class SelfOrderInfoActivity extends BaseActivity implements ModelHandler,
         SelfOrderDetailsBean detailsBean;
         detailsBean = new SelfOrderDetailsBean();
         detailsBean.parse(jsonObject);
-        cliendID = detailsBean.getData().getOrder().getClient_id();
         if (detailsBean.getError() == 0) {
+            cliendID = detailsBean.getData().getOrder().getClient_id();
             Log.i("", jsonObject.toString());
             // These fields have to be set before initDrawView, which reads to_be_price into the
             // charge fragment bundle. selecterMapID and orderStatus are used later by the staff

@@ -146,6 +146,17 @@ public class SelfOrderInfoActivityTest extends SelfOrderTestCase {
     }
 
     @Test
+    public void aDetailsReplyThatCannotBeReadLeavesTheScreenUndrawn() throws Exception {
+        SelfPendingActivity pending = pendingList();
+        synchronized (server) {
+            server.getState().getJSONObject("options").remove("status_option");
+        }
+        SelfOrderInfoActivity info = open(pending, "201", SelfOrderInfoActivity.class);
+        waitForReplies();
+        assertEquals("", text(info, R.id.tv_order_number));
+    }
+
+    @Test
     public void pickStepWaitsFiveMinutesAfterParkingThenShowsThePaymentStep() throws Exception {
         synchronized (server) {
             server.selfOrder("204").put("actual_park_time", minutesAgo(4));
