@@ -80,7 +80,8 @@ public class MainActivity extends BaseActivity implements ModelHandler {
     }
 
     /**
-     * The argument is sent as park_id. Its value is a key from the "park" dictionary file.
+     * The argument is sent as park_id. Its value is a key from the "park" dictionary file, or "" when
+     * that file is empty.
      */
     private void sendMessageForManagerList(String terminal_id) {
         sendJsonMessageForGet(Constants.URL_MANAGER + "?park_id=" + terminal_id, getMainToken(), new SendResponseListener() {
@@ -89,8 +90,8 @@ public class MainActivity extends BaseActivity implements ModelHandler {
                 ManagerListBean listBean = new ManagerListBean();
                 listBean.parse(json);
                 // Error 0 marks the user as a manager and opens the manager list. Error 5 marks a
-                // non-manager and opens the car station. Other codes keep this screen and show the
-                // message.
+                // non-manager and opens the car station. Other codes show the message and open the
+                // login screen.
                 switch (listBean.getError()) {
                     case 0:
                         setManager(true);
@@ -104,13 +105,16 @@ public class MainActivity extends BaseActivity implements ModelHandler {
                         break;
                     default:
                         makeShortText(MainActivity.this, "出错：" + listBean.getMessage());
+                        startActivity(new Intent(MainActivity.this, LoginActivity.class));
+                        finish();
                         break;
                 }
             }
 
             @Override
             public void error(VolleyError volleyError) {
-
+                startActivity(new Intent(MainActivity.this, LoginActivity.class));
+                finish();
             }
         });
     }
@@ -138,7 +142,7 @@ public class MainActivity extends BaseActivity implements ModelHandler {
                         setSaveLoginState(true);
                         setMainToken(loginBean.getData());
                         // Reads the file written in step 3. It is present because this step is
-                        // queued only after the park dictionary was saved.
+                        // queued only after the park dictionary was saved, but it may be empty.
                         Map<String, String> maps = FileUtils.readFile(MainActivity.this, "park");
                         int i = 0;
                         Set<Map.Entry<String, String>> set = maps.entrySet();
@@ -150,8 +154,9 @@ public class MainActivity extends BaseActivity implements ModelHandler {
                             terminalLists[i] = entry.getKey();
                             i++;
                         }
-                        // Uses the first key in the map's iteration order.
-                        sendMessageForManagerList(terminalLists[0]);
+                        // Uses the first key in the map's iteration order, or no park when the
+                        // dictionary is empty.
+                        sendMessageForManagerList(terminalLists.length > 0 ? terminalLists[0] : "");
                     } else {
                         startActivity(new Intent(MainActivity.this, LoginActivity.class));
                         finish();
@@ -160,7 +165,8 @@ public class MainActivity extends BaseActivity implements ModelHandler {
 
                 @Override
                 public void error(VolleyError volleyError) {
-
+                    startActivity(new Intent(MainActivity.this, LoginActivity.class));
+                    finish();
                 }
             });
         }

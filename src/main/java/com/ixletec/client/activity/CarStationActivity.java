@@ -47,6 +47,7 @@ public class CarStationActivity extends BaseActivity {
     private String name = "";
     private String phone = "";
     private UpdateOrderService myservice;
+    private boolean bound;//bindService已调用，尚未unbindService
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,8 +62,9 @@ public class CarStationActivity extends BaseActivity {
                         public void onClick(View v) {
                             if (isManager()) {
                                 finish();
-                                if (myservice != null) {
+                                if (bound) {
                                     unbindService(conection);
+                                    bound = false;
                                     myservice = null;
                                 }
                                 startActivity(new Intent(CarStationActivity.this, ManagerListActivity.class));
@@ -98,6 +100,7 @@ public class CarStationActivity extends BaseActivity {
         Intent intent = new Intent(this, UpdateOrderService.class);
         intent.putExtra("token", getChildToken());
         bindService(intent, conection, BIND_AUTO_CREATE);
+        bound = true;
     }
 
     /**
@@ -463,7 +466,7 @@ public class CarStationActivity extends BaseActivity {
                 } else {
                     makeShortText(CarStationActivity.this, m);
                 }
-                if (key == 1) {
+                if (key == 1 && e == 0) {
                     makeShortText(CarStationActivity.this, "刷新数据成功");
                 }
             }
@@ -555,8 +558,9 @@ public class CarStationActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (myservice != null) {
+        if (bound) {
             unbindService(conection);
+            bound = false;
             myservice = null;
         }
     }

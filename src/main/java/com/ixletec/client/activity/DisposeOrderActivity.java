@@ -100,7 +100,7 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
         statePager = getIntent().getBooleanExtra("state", true);
         initTitle(statePager);
 
-        // The count buffers start empty, so the first initDrawUI reads its get(0) from the first
+        // The count buffers start empty, so the first initDrawUI reads the count of the first
         // response.
         lastPark.clear();
         lastPick.clear();
@@ -318,15 +318,15 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
             //预约订单
             String name1;
             String name2;
-            // The checked tab shows the count from this response. The other tab shows the oldest
+            // The checked tab shows the count from this response. The other tab shows the latest
             // count buffered since its buffer was cleared, and that buffer is then emptied.
             if (radioButton1.isChecked()) {
                 //List清空
-                pickNum = lastPick.get(0);
+                pickNum = lastPick.get(lastPick.size() - 1);
                 lastPick.clear();
             }
             if (radioButton2.isChecked()) {
-                parkNum = lastPark.get(0);
+                parkNum = lastPark.get(lastPark.size() - 1);
                 lastPark.clear();
             }
             name1 = "预约停车" + "(" + String.valueOf(parkNum) + ")";
@@ -340,18 +340,17 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
             String name1;
             String name2;
             // Only the checked tab's buffer grows and the other one is cleared. The checked label
-            // shows the first count since that tab was chosen, and the unchecked label keeps its
-            // previous number.
+            // shows the latest count, and the unchecked label keeps its previous number.
             if (radioButton1.isChecked()) {
                 lastPark.add(number);
-                parkNum = lastPark.get(0);
+                parkNum = lastPark.get(lastPark.size() - 1);
                 lastPick.clear();
             } else {
                 lastPark.clear();
             }
             if (radioButton2.isChecked()) {
                 lastPick.add(number);
-                pickNum = lastPick.get(0);
+                pickNum = lastPick.get(lastPick.size() - 1);
                 lastPark.clear();
             } else {
                 lastPick.clear();

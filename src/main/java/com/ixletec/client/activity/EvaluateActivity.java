@@ -140,10 +140,9 @@ public class EvaluateActivity extends BaseActivity implements SelectCarWindow.Po
 
 
     private void initLists(EvaluateListBean bean) {
-        if (bean.getData() != null) {
+        if (bean.getData() != null && bean.getData().size() > 0) {
             // Each pass sets a new adapter over the whole list, so the result is one adapter with
-            // all rows. An empty list never enters the loop and leaves the previous rows visible.
-            // Only a null list clears the view.
+            // all rows. A null or empty list clears the view.
             for (int i = 0; i < bean.getData().size(); i++) {
                 EvaluateAdatper evaluateAdatper = new EvaluateAdatper(this, bean.getData());
                 listView.setAdapter(evaluateAdatper);

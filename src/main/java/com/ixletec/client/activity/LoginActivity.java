@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity implements ModelHandler {
                         terminalLists[i] = entry.getKey();
                         i++;
                     }
-                    sendMessageForManagerList(terminalLists[0]);
+                    sendMessageForManagerList(terminalLists.length > 0 ? terminalLists[0] : "");
                     break;
             }
         }
@@ -236,6 +236,8 @@ public class LoginActivity extends BaseActivity implements ModelHandler {
                     Message msg0 = Message.obtain();
                     msg0.what = 2;
                     mHandler.sendMessage(msg0);
+                } else {
+                    makeShortText(LoginActivity.this, "出错：" + dictionaryBean.getMessage());
                 }
                 break;
             case 2:// 获取航站楼
@@ -246,6 +248,8 @@ public class LoginActivity extends BaseActivity implements ModelHandler {
                     Message msg1 = Message.obtain();
                     msg1.what = 3;
                     mHandler.sendMessage(msg1);
+                } else {
+                    makeShortText(LoginActivity.this, "出错：" + dictionaryBeanTerminal.getMessage());
                 }
                 break;
 
@@ -257,6 +261,8 @@ public class LoginActivity extends BaseActivity implements ModelHandler {
                     Message msg2 = Message.obtain();
                     msg2.what = 4;
                     mHandler.sendMessage(msg2);
+                } else {
+                    makeShortText(LoginActivity.this, "出错：" + dictionaryBeanPark.getMessage());
                 }
                 break;
             case 4:// 获取车牌
@@ -267,6 +273,8 @@ public class LoginActivity extends BaseActivity implements ModelHandler {
                     Message msg3 = Message.obtain();
                     msg3.what = 5;
                     mHandler.sendMessage(msg3);
+                } else {
+                    makeShortText(LoginActivity.this, "出错：" + dictionaryBeanLicense.getMessage());
                 }
                 break;
             case GET_MANAGER:

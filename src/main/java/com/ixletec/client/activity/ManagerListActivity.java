@@ -187,6 +187,9 @@ public class ManagerListActivity extends BaseActivity implements AdapterView.OnI
             terminal_id[i] = entry.getKey();
             i++;
         }
+        if (nameLists.length == 0) {
+            return;
+        }
         spinner_manager_1.setText(nameLists[0]);
         popupWindow.setArrayList(nameLists);
         adapterSpinner = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, nameLists);
@@ -299,7 +302,7 @@ public class ManagerListActivity extends BaseActivity implements AdapterView.OnI
                 try {
                     int error = json.getInt("error");
                     String message = json.getString("message");
-                    String data = json.getString("data");
+                    String data = json.optString("data");
                     switch (error) {
                         case 0:
                             setChildToken(data);

@@ -375,7 +375,7 @@ public class SelfAllOrderActivity extends BaseActivity implements RadioGroup.OnC
 
     @Override
     public void requestSuccess(int passId, JSONObject jsonObject) {
-        // A null response is ignored and the current list stays as it is.
+        // A null response, or one without data, is ignored and the current list stays as it is.
         if (jsonObject != null) {
             switch (passId) {
                 case 1:
@@ -383,8 +383,10 @@ public class SelfAllOrderActivity extends BaseActivity implements RadioGroup.OnC
                     // another request.
                     selfPendingBean = new SelfPendingBean();
                     selfPendingBean.parse(jsonObject);
-                    // Fresh data is always rendered unfiltered.
-                    initListView(selfPendingBean, false);
+                    // Fresh data is rendered under the star box as it stands.
+                    if (selfPendingBean.getData() != null) {
+                        initListView(selfPendingBean, cb_star.isChecked());
+                    }
                     break;
 
             }
@@ -484,13 +486,13 @@ public class SelfAllOrderActivity extends BaseActivity implements RadioGroup.OnC
 
     /**
      * Checking the star box filters the last loaded response locally with no request. Unchecking
-     * it reloads from the server to show every order again.
+     * it, or checking it before a response with data has arrived, reloads from the server.
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.cb_star:
-                if (isChecked) {
+                if (isChecked && selfPendingBean != null && selfPendingBean.getData() != null) {
                     // 收藏
                     initListView(selfPendingBean, true);
 

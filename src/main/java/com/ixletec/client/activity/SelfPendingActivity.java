@@ -352,11 +352,12 @@ public class SelfPendingActivity extends BaseActivity implements AdapterView.OnI
                 case 1:
 
                     // The field is replaced before drawing, so a later star toggle filters this
-                    // latest reply without a new request.
+                    // latest reply without a new request. The reply is drawn under the star box
+                    // as it stands.
                     selfPendingBean = new SelfPendingBean();
                     selfPendingBean.parse(jsonObject);
                     if (selfPendingBean.getError() == 0) {
-                        initListView(selfPendingBean,false);
+                        initListView(selfPendingBean,cb_star.isChecked());
                     }
                     break;
                 default:
@@ -450,9 +451,9 @@ public class SelfPendingActivity extends BaseActivity implements AdapterView.OnI
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		switch (buttonView.getId()) {
 		case R.id.cb_star:
-			// Checking filters the already loaded reply locally. Unchecking asks the server for
-			// the full list again.
-			if (isChecked) {
+			// Checking filters the already loaded reply locally. Unchecking, or checking before
+			// a reply with data has arrived, asks the server for the list again.
+			if (isChecked && selfPendingBean != null && selfPendingBean.getData() != null) {
 				initListView(selfPendingBean,true);
 	        	
 			}else {

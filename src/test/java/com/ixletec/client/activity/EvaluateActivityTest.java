@@ -8,6 +8,7 @@ import com.ixletec.client.AppTestCase;
 import com.ixletec.client.R;
 import com.ixletec.client.bean.EvaluateListBean;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -61,6 +62,13 @@ public class EvaluateActivityTest extends AppTestCase {
         assertEquals("提交成功", latestToast());
         assertEquals("非常抱歉，已安排专人值守。", server.find("comments", "id", "4").getString("reply"));
         assertEquals(MANAGER, server.find("comments", "id", "4").getString("reply_by"));
+    }
+
+    @Test
+    public void aReplyWithAnEmptyListClearsTheReviewsShown() throws Exception {
+        EvaluateActivity reviews = reviews();
+        reviews.requestSuccess(1, new JSONObject("{\"error\":0,\"message\":\"成功\",\"data\":[]}"));
+        assertTrue(phones(reviews).isEmpty());
     }
 
     @Test

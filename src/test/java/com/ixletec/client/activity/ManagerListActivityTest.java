@@ -1,5 +1,6 @@
 package com.ixletec.client.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -7,9 +8,11 @@ import android.widget.ListView;
 import com.ixletec.client.AppTestCase;
 import com.ixletec.client.R;
 
+import org.json.JSONArray;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ManagerListActivityTest extends AppTestCase {
@@ -45,6 +48,18 @@ public class ManagerListActivityTest extends AppTestCase {
         CarStationActivity home = follow(list, CarStationActivity.class);
         waitUntil(() -> text(home, R.id.tv_car_name).equals("陈站长"));
         assertEquals("13800000003", text(home, R.id.tv_car_phone));
+    }
+
+    @Test
+    public void aManagerWithoutParksGetsAnEmptyList() throws Exception {
+        Activity login = logIn(REGIONAL_MANAGER, PASSWORD);
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        synchronized (server) {
+            server.getState().put("parks", new JSONArray());
+        }
+        ManagerListActivity list = follow(login, ManagerListActivity.class);
+        waitForReplies();
+        assertNull(((ListView) list.findViewById(R.id.list_manager_list_1)).getAdapter());
     }
 
     @Test

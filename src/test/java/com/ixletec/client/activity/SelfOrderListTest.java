@@ -9,9 +9,13 @@ import com.ixletec.client.R;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+import java.util.Collections;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SelfOrderListTest extends SelfOrderTestCase {
 
@@ -88,6 +92,53 @@ public class SelfOrderListTest extends SelfOrderTestCase {
         waitForList(all, "201", "202");
         SelfOrderInfoActivity info = open(all, "202", SelfOrderInfoActivity.class);
         waitUntil(() -> text(info, R.id.tv_order_number).equals("S20261201202"));
+    }
+
+    /** Opens the list of the tile and checks its star box before the server has answered. */
+    private static <T extends Activity> T starredBeforeTheFirstReply(CarStationActivity home, int tile, Class<T> screen) {
+        click(home, tile);
+        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        T list;
+        synchronized (server) {
+            list = follow(home, screen);
+            ((CheckBox) list.findViewById(R.id.cb_star)).setChecked(true);
+        }
+        frame();
+        waitForReplies();
+        return list;
+    }
+
+    @Test
+    public void thePendingStarBoxHoldsBeforeTheFirstReplyAndOverEveryReload() {
+        SelfPendingActivity pending = starredBeforeTheFirstReply(home(), R.id.car_myself_order_layout, SelfPendingActivity.class);
+        assertEquals(Collections.emptyList(), shown(pending));
+        CheckBox star = (CheckBox) pending.findViewById(R.id.cb_star);
+        star.setChecked(false);
+        waitForList(pending, "201", "202");
+        row(pending, "202").findViewById(R.id.cb_box).performClick();
+        star.setChecked(true);
+        waitForList(pending, "202");
+        click(pending, R.id.radioButton2);
+        waitForReplies();
+        assertEquals(Collections.emptyList(), shown(pending));
+        click(pending, R.id.radioButton1);
+        waitForReplies();
+        assertEquals(Arrays.asList("202"), shown(pending));
+    }
+
+    @Test
+    public void theAllOrdersStarBoxHoldsBeforeTheFirstReplyAndAfterFailedOnes() {
+        SelfAllOrderActivity all = starredBeforeTheFirstReply(home(), R.id.all_my_layout, SelfAllOrderActivity.class);
+        assertEquals(Collections.emptyList(), shown(all));
+        all.setChildToken("expired");
+        click(all, R.id.radioButton2);
+        waitForReplies();
+        CheckBox star = (CheckBox) all.findViewById(R.id.cb_star);
+        star.setChecked(false);
+        waitForReplies();
+        star.setChecked(true);
+        waitForReplies();
+        assertEquals(Collections.emptyList(), shown(all));
     }
 
     @Test
