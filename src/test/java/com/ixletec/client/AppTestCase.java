@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ixletec.client.net.VolleySingleton;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +64,12 @@ public abstract class AppTestCase {
             ((VolleySingleton) queue.get(null)).getRequestQueue().stop();
             queue.set(null, null);
         }
+    }
+
+    /** A reply still on its way when a test ends would be handled in the next test's sandbox. */
+    @After
+    public void waitForTheLastReplies() {
+        waitForReplies();
     }
 
     /** Runs the main looper until the condition holds: Volley answers on its own threads. */

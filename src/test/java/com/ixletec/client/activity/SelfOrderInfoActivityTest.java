@@ -142,6 +142,7 @@ public class SelfOrderInfoActivityTest extends SelfOrderTestCase {
         }
         SelfOrderInfoActivity info = open(pending, "201", SelfOrderInfoActivity.class);
         waitUntil(() -> text(info, R.id.tv_order_number).equals("S20261201201"));
+        waitForReplies();
         assertEquals("泊车", text(info, R.id.tv_state));
     }
 
