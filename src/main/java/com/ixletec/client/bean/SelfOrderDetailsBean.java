@@ -1280,7 +1280,7 @@ public class SelfOrderDetailsBean implements Serializable {
                 String key = iteratorSource.next();
                 // getString throws JSONException for a value it cannot return as a string. That
                 // aborts the whole parse, not just this table.
-                String value = (String) source_option.getString(key);
+                String value = source_option.getString(key);
                 mapsSource.put(key, value);
             }
             optionBean1.setMaps(mapsSource);
@@ -1297,7 +1297,7 @@ public class SelfOrderDetailsBean implements Serializable {
             Map<String, String> cityMaps = new HashMap<>();
             while (iteratorCity.hasNext()) {
                 String key = iteratorCity.next();
-                String value = (String) city_option.getString(key);
+                String value = city_option.getString(key);
                 cityMaps.put(key, value);
             }
             cityOptionBean.setMaps(cityMaps);
@@ -1308,7 +1308,7 @@ public class SelfOrderDetailsBean implements Serializable {
             Map<String, String> parkMaps = new HashMap<>();
             while (iteratorPark.hasNext()) {
                 String key = iteratorPark.next();
-                String value = (String) park_option.getString(key);
+                String value = park_option.getString(key);
                 parkMaps.put(key, value);
             }
             parkOptionBean.setMaps(parkMaps);
@@ -1319,7 +1319,7 @@ public class SelfOrderDetailsBean implements Serializable {
             Map<String, String> terminalMaps = new HashMap<>();
             while (iteratorTerminal.hasNext()) {
                 String key = iteratorTerminal.next();
-                String value = (String) terminal_option.getString(key);
+                String value = terminal_option.getString(key);
                 terminalMaps.put(key, value);
             }
             terminalOptionBean.setMaps(terminalMaps);
@@ -1330,7 +1330,7 @@ public class SelfOrderDetailsBean implements Serializable {
             Map<String, String> serviceTypeMaps = new HashMap<>();
             while (iteratorServiceType.hasNext()) {
                 String key = iteratorServiceType.next();
-                String value = (String) service_option.getString(key);
+                String value = service_option.getString(key);
                 serviceTypeMaps.put(key, value);
             }
             serviceTypeOption.setMaps(serviceTypeMaps);
@@ -1341,7 +1341,7 @@ public class SelfOrderDetailsBean implements Serializable {
             Map<String, String> servicePeyment = new HashMap<>();
             while (iteratorPayment.hasNext()) {
                 String key = iteratorPayment.next();
-                String value = (String) payment_option.getString(key);
+                String value = payment_option.getString(key);
                 servicePeyment.put(key, value);
             }
             paymentTypeOption.setMaps(servicePeyment);

@@ -107,7 +107,7 @@ public class SelfPendingBean {
                 // parse, so none of the records are kept.
                 for (int i = 0; i < arrayJson.length(); i++) {
                     DataBean.RecordBean recordBean = new DataBean.RecordBean();
-                    JSONObject obj = (JSONObject) arrayJson.getJSONObject(i);
+                    JSONObject obj = arrayJson.getJSONObject(i);
                     recordBean.id = obj.getString("id");
                     recordBean.order_status = obj.getString("order_status");
                     recordBean.order_state = obj.getString("order_state");

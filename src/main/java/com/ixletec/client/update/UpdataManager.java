@@ -145,7 +145,7 @@ public class UpdataManager {
 			}
 		}
 		
-		if (mVersion_code != null && !mVersion_code.equals(String.valueOf(versionString))) {
+		if (mVersion_code != null && !mVersion_code.equals(versionString)) {
 			return true;
 		}
 		return false;
@@ -154,7 +154,7 @@ public class UpdataManager {
 	public void showNoticeDialog(String des) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setTitle("提示");
-		builder.setMessage(des.equals("") ? "软件更新" : des.toString());
+		builder.setMessage(des.equals("") ? "软件更新" : des);
 		builder.setPositiveButton("更新", new DialogInterface.OnClickListener() {
 
 			@Override
@@ -220,7 +220,7 @@ public class UpdataManager {
 						if (!file.exists()) {
 							file.mkdir();
 						}
-						URL url = new URL(mVsersion_path.toString());
+						URL url = new URL(mVsersion_path);
 						connection = (HttpURLConnection) url
 								.openConnection();
 						connection.connect();
