@@ -166,10 +166,10 @@ public class OrderInfo2ButtonFragment extends Fragment implements ModelHandler {
     @Override
     public void requestSuccess(int passId, JSONObject jsonObject) {
         if (jsonObject != null) {
-            // A null response body and any passId other than 1 are ignored.
+            // A null response body and any passId other than PUT_EDIT_PICK_TIME are ignored.
             switch (passId) {
 
-                case 1:
+                case OrderInfoButtonModel.PUT_EDIT_PICK_TIME:
                     int error = jsonObject.optInt("error");
                     // Error 0 notifies the listener, 1 and 10 show their own messages, and every
                     // other code shows the network message.

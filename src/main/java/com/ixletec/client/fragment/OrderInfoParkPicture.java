@@ -442,7 +442,7 @@ public class OrderInfoParkPicture extends Fragment implements View.OnClickListen
     }
 
     /**
-     * passId 3 is the upload reply. Error 0 with data stores the photo id for uploadIndex and
+     * SEND_HANDLER_PICTURE is the upload reply. Error 0 with data stores the photo id for uploadIndex and
      * reports it; a non-zero error shows nothing.
      */
     @Override
@@ -451,7 +451,7 @@ public class OrderInfoParkPicture extends Fragment implements View.OnClickListen
         if (jsonObject!=null){
             switch (passId){
 
-                case 3://上传图片
+                case SelfPendingModel.SEND_HANDLER_PICTURE://上传图片
                     PhotoBean photoBean = new PhotoBean();
                     photoBean.parse(jsonObject);
                     if (photoBean.getError()==0){

@@ -67,7 +67,7 @@ public class OrderInfoParkSingleCharge extends Fragment implements ModelHandler,
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), SingleChargeActivity.class);
-				// serviceBean stays null until the first passId 5 reply has been parsed, so a tap
+				// serviceBean stays null until the first service-list reply has been parsed, so a tap
 				// before that sends a null extra.
 				intent.putExtra("serviceBean",serviceBean);
 				intent.putExtra("orderID",orderID);
@@ -152,9 +152,9 @@ public class OrderInfoParkSingleCharge extends Fragment implements ModelHandler,
 		{
 			switch (passId)
 			{
-				// Only replies tagged passId 5 are handled. Other ids, null bodies and replies that
+				// Only replies tagged GET_SERVICE are handled. Other ids, null bodies and replies that
 				// come after the fragment has left its screen leave the list unchanged.
-				case 5:
+				case SelfPendingModel.GET_SERVICE:
 					serviceBean=new ServiceBean();
 					serviceBean.parse(jsonObject);
 					setInitListView(serviceBean);

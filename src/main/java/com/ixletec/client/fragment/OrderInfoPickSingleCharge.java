@@ -92,9 +92,9 @@ public class OrderInfoPickSingleCharge extends Fragment implements ModelHandler,
 		{
 			switch (passId)
 			{
-				// Only passId 5 replies rebuild the list. Null bodies, other ids and replies that come
+				// Only service-list replies rebuild the list. Null bodies, other ids and replies that come
 				// after the fragment has left its screen are ignored.
-				case 5:
+				case SelfPendingModel.GET_SERVICE:
 					serviceBean=new ServiceBean();
 					serviceBean.parse(jsonObject);
 					setSeviceList(serviceBean);
