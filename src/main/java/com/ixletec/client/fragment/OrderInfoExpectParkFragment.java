@@ -129,11 +129,11 @@ public class OrderInfoExpectParkFragment extends Fragment{
 
 
 
-            String teminalStr = "";
+            String terminalStr = "";
             if (terminal.getMaps().get(order.getLeave_terminal_id()) != null) {
-                teminalStr = terminal.getMaps().get(order.getLeave_terminal_id());
+                terminalStr = terminal.getMaps().get(order.getLeave_terminal_id());
             }
-            tv_go_terminal.setText(teminalStr);    //出发航站楼
+            tv_go_terminal.setText(terminalStr);    //出发航站楼
 
             // "0000" marks an unset pick time. A set pick time must have at least 16 characters,
             // and the first 16 are shown.
@@ -145,11 +145,11 @@ public class OrderInfoExpectParkFragment extends Fragment{
 
             tv_together.setText(order.getLeave_passenger_number() + " 人");
 
-            String backTermikal = "";
+            String backTerminal = "";
             if (terminal.getMaps().get(order.getBack_terminal_id()) != null) {
-                backTermikal = terminal.getMaps().get(order.getBack_terminal_id());
+                backTerminal = terminal.getMaps().get(order.getBack_terminal_id());
             }
-            tv_back_terminal.setText(backTermikal);    //返回航站楼
+            tv_back_terminal.setText(backTerminal);    //返回航站楼
 
             // Zero is shown as "0". Other amounts are shown divided by 100.
             if (bean.getData().getOrder().getChargeBean().getXqpark_prepay_money() == 0) {

@@ -74,22 +74,22 @@ public class OrderInfoExpectPickFragment extends Fragment {
             if (bean.getData().getOrder().getIs_year_card()) {
                 is_year_card = " / 年卡";
             }
-            String orderNum = "";
+            String carNumber = "";
             // Only xqpark orders get the car-count suffix. order_source must be non-null, as
             // equals is called on it.
             if (bean.getData().getOrder().getOrder_source().equals("xqpark")){
-                orderNum = " / "+bean.getData().getOrder().getPark_car_number()+"辆车";
+                carNumber = " / "+bean.getData().getOrder().getPark_car_number()+"辆车";
             }
-            String orderSrouce = " / " + sourceOptionBean.getMaps().get(order.getOrder_source());
+            String orderSource = " / " + sourceOptionBean.getMaps().get(order.getOrder_source());
             // An empty xq_order_source adds nothing; any other value is appended in parentheses.
             if (order.getXq_order_source().equals("")){
-                orderSrouce += "";
+                orderSource += "";
             }else{
-                orderSrouce += "(" + order.getXq_order_source()+ ")";
+                orderSource += "(" + order.getXq_order_source()+ ")";
             }
             // The result is the service label, source label, then optional suffixes, e.g. "A /
             // B(C) / 年卡 / 2辆车".
-            seriveType = serviceType.getMaps().get(order.getService_type()) + orderSrouce + is_year_card + orderNum;
+            seriveType = serviceType.getMaps().get(order.getService_type()) + orderSource + is_year_card + carNumber;
             tv_service_type.setText(seriveType);
 
             String indoor = "";
@@ -112,12 +112,12 @@ public class OrderInfoExpectPickFragment extends Fragment {
                 ll_xq_payment.setVisibility(View.VISIBLE);
                 xq_view_space.setVisibility(View.VISIBLE);
             }
-            String carName = "";
-            // A park_id missing from the map leaves the car name empty.
+            String parkName = "";
+            // A park_id missing from the map leaves the park name empty.
             if (park.getMaps().get(order.getPark_id())!=null){
-                carName = park.getMaps().get(order.getPark_id());
+                parkName = park.getMaps().get(order.getPark_id());
             }
-            String car_Info = carName+indoor;
+            String car_Info = parkName+indoor;
             tv_car_info.setText(car_Info);
             String parkTime = order.getPlan_pick_time();
             // Only the first 16 characters are kept, e.g. "yyyy-MM-dd HH:mm:ss" becomes

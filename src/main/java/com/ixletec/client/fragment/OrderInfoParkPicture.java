@@ -50,7 +50,7 @@ public class OrderInfoParkPicture extends Fragment implements View.OnClickListen
     /**
      * Must be set before an upload succeeds, since requestSuccess calls it without a null check.
      */
-    private BackPictureIDListener linstener;
+    private BackPictureIDListener listener;
 
     TextView tv_park_pick;
     EditText et_input;
@@ -77,7 +77,7 @@ public class OrderInfoParkPicture extends Fragment implements View.OnClickListen
      */
     private boolean[] isHavePic = {false, false, false};
 
-    private int[] phoneID = new int[3];
+    private int[] photoID = new int[3];
 
     /**
      * The slot the next picker result fills. While it is -1 a result updates no image, but the
@@ -456,8 +456,8 @@ public class OrderInfoParkPicture extends Fragment implements View.OnClickListen
                     photoBean.parse(jsonObject);
                     if (photoBean.getError()==0){
                         if (photoBean.getData()!=null){
-                            phoneID[uploadIndex] = photoBean.getData().getPhoto_id();
-                            linstener.back(uploadIndex,phoneID[uploadIndex]);
+                            photoID[uploadIndex] = photoBean.getData().getPhoto_id();
+                            listener.back(uploadIndex,photoID[uploadIndex]);
                         }else{
                             Toast.makeText(getContext(), "数据出错,请刷新页面重试", Toast.LENGTH_SHORT).show();
                         }
@@ -477,7 +477,7 @@ public class OrderInfoParkPicture extends Fragment implements View.OnClickListen
         void back(int picIndex,int id);
     }
 
-    public void setBackPictureListener(BackPictureIDListener linstener){
-        this.linstener = linstener;
+    public void setBackPictureListener(BackPictureIDListener listener){
+        this.listener = listener;
     }
 }

@@ -26,11 +26,11 @@ public class OrderInfoPickCharge extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_order_info_pick_charge, container, false);
-		initVie(view);
+		initView(view);
 		return view;
 	}
 
-	private void initVie(View view)
+	private void initView(View view)
 	{
 		tv_order_money = (TextView)view.findViewById(R.id.tv_order_money);
 		tv_pending_money = (TextView)view.findViewById(R.id.tv_pending_money);

@@ -71,11 +71,11 @@ public class OrderInfoPickFragment extends Fragment {
 			{
 				yearStr=" / 年卡";
 			}
-			String plateNumber="";
+			String carNumber="";
 			// Only the "xqpark" source adds the car count, the indoor/outdoor tag and the three xq
 			// rows.
 			if(bean.getData().getOrder().getOrder_source().equals("xqpark")){
-				plateNumber = " / "+bean.getData().getOrder().getPark_car_number()+"辆车";
+				carNumber = " / "+bean.getData().getOrder().getPark_car_number()+"辆车";
 			}
 			String source="";
 			// An empty xq source gives just the source label. Otherwise the xq source follows it
@@ -85,7 +85,7 @@ public class OrderInfoPickFragment extends Fragment {
 			}else{
 				source = " / "+source_option.getMaps().get(order.getOrder_source())+"("+order.getXq_order_source()+")";
 			}
-			tv_service_type.setText(serviceTypeOption.getMaps().get(order.getService_type())+source+yearStr+plateNumber);
+			tv_service_type.setText(serviceTypeOption.getMaps().get(order.getService_type())+source+yearStr+carNumber);
 
 			String isdoor="";
 			if(bean.getData().getOrder().getOrder_source().equals("xqpark")){

@@ -42,13 +42,13 @@ public class OrderInfoPickSingleCharge extends Fragment implements ModelHandler,
 		token = getArguments().getString("token");
 		orderID = getArguments().getString("orderID");
 		selfPendingModel=new SelfPendingModel(getActivity());
-		// The request is sent before listView is assigned. setSeviceList depends on the reply
+		// The request is sent before listView is assigned. setServiceList depends on the reply
 		// arriving after initView has returned.
 		selfPendingModel.sendMessageServcie(orderID,token,this);
 		listView = (ListView) view.findViewById(R.id.lv_lists);
 	}
 
-	private void setSeviceList(ServiceBean serviceBean) {
+	private void setServiceList(ServiceBean serviceBean) {
 		// Unlike the drop-off fragment, there is no check on the multi list. Any parsed bean
 		// builds a new adapter.
 		if(serviceBean!=null)
@@ -97,7 +97,7 @@ public class OrderInfoPickSingleCharge extends Fragment implements ModelHandler,
 				case SelfPendingModel.GET_SERVICE:
 					serviceBean=new ServiceBean();
 					serviceBean.parse(jsonObject);
-					setSeviceList(serviceBean);
+					setServiceList(serviceBean);
 					break;
 			}
 		}
