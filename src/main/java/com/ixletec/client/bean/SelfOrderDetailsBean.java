@@ -1270,7 +1270,7 @@ public class SelfOrderDetailsBean implements Serializable {
             option.setClose(stateOption.optString("close", ""));
             orderBean.setStateOption(option);
             JSONObject source_option = order.getJSONObject("source_option");
-            DataBean.OrderBean.SourceOptionBean optionBean1 = new DataBean.OrderBean.SourceOptionBean();
+            DataBean.OrderBean.SourceOptionBean sourceOptionBean = new DataBean.OrderBean.SourceOptionBean();
             // Every key is copied as-is. A HashMap does not keep the response's key order, so code
             // that lists the entries in a fixed order must sort them itself. For example,
             // {"1":"A","2":"B"} becomes a map with 1=A and 2=B, with unspecified iteration order.
@@ -1283,14 +1283,14 @@ public class SelfOrderDetailsBean implements Serializable {
                 String value = source_option.getString(key);
                 mapsSource.put(key, value);
             }
-            optionBean1.setMaps(mapsSource);
-            orderBean.setSource_option(optionBean1);
+            sourceOptionBean.setMaps(mapsSource);
+            orderBean.setSource_option(sourceOptionBean);
             JSONObject gender_option = order.getJSONObject("gender_option");
-            DataBean.OrderBean.GenderOptionBean option1 = new DataBean.OrderBean.GenderOptionBean();
-            option1.setFemale(gender_option.optString("female", ""));
-            option1.setMale(gender_option.optString("male", ""));
-            option1.setUnknown(gender_option.optString("unknown", ""));
-            orderBean.setGender_option(option1);
+            DataBean.OrderBean.GenderOptionBean genderOptionBean = new DataBean.OrderBean.GenderOptionBean();
+            genderOptionBean.setFemale(gender_option.optString("female", ""));
+            genderOptionBean.setMale(gender_option.optString("male", ""));
+            genderOptionBean.setUnknown(gender_option.optString("unknown", ""));
+            orderBean.setGender_option(genderOptionBean);
             JSONObject city_option = order.getJSONObject("city_option");
             DataBean.OrderBean.CityOptionBean cityOptionBean = new DataBean.OrderBean.CityOptionBean();
             Iterator<String> iteratorCity = city_option.keys();
@@ -1338,13 +1338,13 @@ public class SelfOrderDetailsBean implements Serializable {
             JSONObject payment_option = order.optJSONObject("payment_option");
             DataBean.OrderBean.PaymentOption paymentTypeOption = new DataBean.OrderBean.PaymentOption();
             Iterator<String> iteratorPayment = (payment_option != null ? payment_option : new JSONObject()).keys();
-            Map<String, String> servicePeyment = new HashMap<>();
+            Map<String, String> paymentMaps = new HashMap<>();
             while (iteratorPayment.hasNext()) {
                 String key = iteratorPayment.next();
                 String value = payment_option.getString(key);
-                servicePeyment.put(key, value);
+                paymentMaps.put(key, value);
             }
-            paymentTypeOption.setMaps(servicePeyment);
+            paymentTypeOption.setMaps(paymentMaps);
             orderBean.setPaymentOption(paymentTypeOption);
             //解析Service
             JSONObject serviceBeanObject = dataobject.optJSONObject("service");
@@ -1352,14 +1352,14 @@ public class SelfOrderDetailsBean implements Serializable {
             // becoming an empty list, so callers must null-check it.
             if (serviceBeanObject != null) {
                 new DataBean.OrderBean.ServiceBean();
-                Iterator<String> interatorServcie = serviceBeanObject.keys();
+                Iterator<String> iteratorService = serviceBeanObject.keys();
 
                 List<DataBean.OrderBean.ServiceBean> lists = new ArrayList<>();
                 // One ServiceBean is built per key of the "service" object. The keys themselves
                 // are dropped, so an entry is identified only by its own "id" field. List order
                 // follows the iteration order of keys().
-                while (interatorServcie.hasNext()) {
-                    String key = interatorServcie.next();
+                while (iteratorService.hasNext()) {
+                    String key = iteratorService.next();
                     // Every value under "service" must itself be an object. A string or number
                     // there throws and aborts the whole parse.
                     JSONObject jsonObject1 = serviceBeanObject.getJSONObject(key);

@@ -14,18 +14,18 @@ public class ServcieTypeBean {
     public void parse(JSONObject jsonObject){
         jsonObject.optInt("error");
         jsonObject.optString("message");
-        JSONObject objectjosn = jsonObject.optJSONObject("data");
-        if (objectjosn != null){
+        JSONObject dataJson = jsonObject.optJSONObject("data");
+        if (dataJson != null){
             // Cleared only when data is present; otherwise the earlier entries stay.
             keyArray.clear();
             valueArray.clear();
             // Index 0 is always the "0" entry, placed before the server's entries.
             keyArray.add("0");
             valueArray.add("全部订单");
-            Iterator<String> iterator = objectjosn.keys();
+            Iterator<String> iterator = dataJson.keys();
             while (iterator.hasNext()){
                 String key = iterator.next();
-                String value = objectjosn.optString(key);
+                String value = dataJson.optString(key);
                 keyArray.add(key);
                 valueArray.add(value);
             }

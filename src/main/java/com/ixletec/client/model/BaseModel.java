@@ -51,11 +51,11 @@ public class BaseModel implements IBaseModel, ExceptionCode {
     }
 
     @Override
-    public void loadPostURL(final int passId, String ulr, Map<String, Object> maps,final String token, final ModelHandler handler) {
+    public void loadPostURL(final int passId, String url, Map<String, Object> maps,final String token, final ModelHandler handler) {
         JSONObject jsonObject = new JSONObject(maps);
-        Log.i("请求数据",Constants.URL_BASE+ulr+jsonObject.toString());
+        Log.i("请求数据",Constants.URL_BASE+url+jsonObject.toString());
         JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST,
-            Constants.URL_BASE + ulr, jsonObject,
+            Constants.URL_BASE + url, jsonObject,
             new Response.Listener<JSONObject>() {
 
                 @Override
