@@ -44,11 +44,11 @@ import org.json.JSONObject;
 public class UpdataManager {
 
 	private static final int DOWN_LOADING = 1;
-	private static final int DOWN_FINSH = 2;
+	private static final int DOWN_FINISH = 2;
 
 	private Context mContext;
-	private String mVsersion_name;
-	private String mVsersion_path;
+	private String mApkName;
+	private String mApkUrl;
 
 	private Dialog mDownDialog;
 	private ProgressBar mProgressBar;
@@ -122,8 +122,8 @@ public class UpdataManager {
 				
                 if (update.getData() != null && isUpdate(update.getData().getVersion())) {
                 	Toast.makeText(mContext, "已有新版本，请更新", Toast.LENGTH_SHORT).show();
-					mVsersion_name = update.getData().getProduct() + ".apk";
-					mVsersion_path = Constants.DOWN_LOAD + mVsersion_name;
+					mApkName = update.getData().getProduct() + ".apk";
+					mApkUrl = Constants.DOWN_LOAD + mApkName;
 					showNoticeDialog(update.getData().getDescription());
 				}
 				break;
@@ -160,7 +160,7 @@ public class UpdataManager {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				showDownloadDialgo();
+				showDownloadDialog();
 			}
 		});
         if (!forceUpdate) {
@@ -177,7 +177,7 @@ public class UpdataManager {
 		dialog.show();
 	}
 
-	public void showDownloadDialgo() {
+	public void showDownloadDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setTitle("下载中");
 		View v = LayoutInflater.from(mContext).inflate(
@@ -220,14 +220,14 @@ public class UpdataManager {
 						if (!file.exists()) {
 							file.mkdir();
 						}
-						URL url = new URL(mVsersion_path);
+						URL url = new URL(mApkUrl);
 						connection = (HttpURLConnection) url
 								.openConnection();
 						connection.connect();
 						InputStream is = connection.getInputStream();
 						int length = connection.getContentLength();
 						if (length != 0) {
-							File apkFile = new File(mSavePath, mVsersion_name);
+							File apkFile = new File(mSavePath, mApkName);
 							fos = new FileOutputStream(apkFile);
 							int count = 0;
 							byte buf[] = new byte[1024];
@@ -235,11 +235,11 @@ public class UpdataManager {
 								int numread = is.read(buf);
 								count += numread;
 								mProgress = (int) (((float) count / length) * 100);
-								mUpateProgressHandler
+								mUpdateProgressHandler
 										.sendEmptyMessage(DOWN_LOADING);
 								if (numread < 0) {
-									mUpateProgressHandler
-											.sendEmptyMessage(DOWN_FINSH);
+									mUpdateProgressHandler
+											.sendEmptyMessage(DOWN_FINISH);
 									break;
 								}
 								fos.write(buf, 0, numread);
@@ -269,14 +269,14 @@ public class UpdataManager {
 		}).start();
 	}
 
-	private Handler mUpateProgressHandler = new Handler() {
+	private Handler mUpdateProgressHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case DOWN_LOADING:
 				mProgressBar.setProgress(mProgress);
 				break;
-			case DOWN_FINSH:
+			case DOWN_FINISH:
 				mDownDialog.dismiss();
 				installAPK();
 				break;
@@ -285,7 +285,7 @@ public class UpdataManager {
 	};
 
 	private void installAPK() {
-		File apkFile = new File(mSavePath, mVsersion_name);
+		File apkFile = new File(mSavePath, mApkName);
 		if (!apkFile.exists()) {
 			return;
 		}
