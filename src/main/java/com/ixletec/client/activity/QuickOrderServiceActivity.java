@@ -79,7 +79,7 @@ public class QuickOrderServiceActivity extends BaseActivity implements View.OnCl
 		order2Cache = (Order2Cache) getIntent().getExtras().getSerializable(
 				"order");
 		// The reply arrives in requestSuccess with passId 6. serviceBean is assigned only there.
-		orderModel.sendMessageServcie(order2Cache.getPark_id(),
+		orderModel.sendMessageService(order2Cache.getPark_id(),
 				getChildToken(), this);
 		isMan = true;
 		// This is set before initCache, so the "male" radio button always starts checked and

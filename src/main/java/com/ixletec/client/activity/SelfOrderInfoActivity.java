@@ -148,7 +148,7 @@ public class SelfOrderInfoActivity extends BaseActivity implements ModelHandler,
                     }
                 });
         initUI();
-        // These extras are handed back unchanged in back() and suppendListeneer().
+        // These extras are handed back unchanged in back() and suspendListener().
         orderID = getIntent().getStringExtra("orderID");
         selectServcieType = getIntent().getStringExtra("selectServcieType");
         selectRadioStatus = getIntent().getStringExtra("selectRadioStatus");
@@ -778,7 +778,7 @@ public class SelfOrderInfoActivity extends BaseActivity implements ModelHandler,
             // The charge value is divided by 100 before it is used as the amount due.
             to_be_price = detailsBean.getData().getOrder().getChargeBean().getTo_be_price() / 100f;
             // Its reply (case 5) builds the single-charge fragment.
-            selfPendingModel.sendMessageServcie(detailsBean.getData().getOrder().getId(), getChildToken(), this);
+            selfPendingModel.sendMessageService(detailsBean.getData().getOrder().getId(), getChildToken(), this);
             if (detailsBean.getData().getOrder().getServiceBean() != null) {
                 for (int i = 0; i < detailsBean.getData().getOrder().getServiceBean().size(); i++) {
                     // Only the first service whose charge id is ADD_OIL_ID gives the oil remark.
@@ -954,7 +954,7 @@ public class SelfOrderInfoActivity extends BaseActivity implements ModelHandler,
     boolean isUpdatePhoto = true;//是否更新图片
 
     @Override
-    public void remarkListeneer(String remark) {
+    public void remarkListener(String remark) {
         TextView car_remark = (TextView) findViewById(R.id.car_remark);
         car_remark.setText(remark);
     }
@@ -973,7 +973,7 @@ public class SelfOrderInfoActivity extends BaseActivity implements ModelHandler,
     };
 
     @Override
-    public void suppendListeneer() {
+    public void suspendListener() {
         Intent in = new Intent();
         in.putExtra("selectServcieType", selectServcieType);
         in.putExtra("selectRadioStatus", selectRadioStatus);

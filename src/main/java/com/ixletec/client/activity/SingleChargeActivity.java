@@ -306,7 +306,7 @@ public class SingleChargeActivity extends BaseActivity implements ModelHandler{
                         // Only backService is counted, so the DAI_BO entry alone does not send a
                         // request.
                         if(backService.size()>0){
-                            selfPendingModel.sendChangeSingeCharge(map1,getChildToken(),SingleChargeActivity.this);
+                            selfPendingModel.sendChangeSingleCharge(map1,getChildToken(),SingleChargeActivity.this);
                         }else{
                             makeShortText(SingleChargeActivity.this,"没有选中单项服务");
                         }

@@ -165,7 +165,7 @@ public class SuspendActivity extends BaseActivity {
             public void success(JSONObject json) {
 
                 HangBean hangBean = new HangBean();
-                hangBean.pares(json);
+                hangBean.parse(json);
                 initDrawUI(hangBean);
             }
             @Override
@@ -176,13 +176,13 @@ public class SuspendActivity extends BaseActivity {
     }
 
     /**
-     * Labels fill the buttons in order, and buttons past valueLeng() keep their layout text.
+     * Labels fill the buttons in order, and buttons past valueLength() keep their layout text.
      * The checked button's new label is copied into editText (button 1 when none was picked yet,
      * checkIndex 0), and free text typed for button 5 is kept.
      */
     private void initDrawUI(HangBean hangBean){
 
-        for(int i=0;i<hangBean.valueLeng();i++){
+        for(int i=0;i<hangBean.valueLength();i++){
             radioBtn[i].setText(hangBean.getValue(i));
         }
         if(checkIndex<5){

@@ -14,7 +14,7 @@ public class HangBean {
 
     private List<String> values = new ArrayList<>();
 
-    public int valueLeng() {
+    public int valueLength() {
         return values.size();
     }
 
@@ -22,7 +22,7 @@ public class HangBean {
         return values.get(index);
     }
 
-    public void pares(JSONObject jsonObject) {
+    public void parse(JSONObject jsonObject) {
         try {
             JSONArray array = jsonObject.getJSONArray("data");
             List<String> lists = new ArrayList<>();

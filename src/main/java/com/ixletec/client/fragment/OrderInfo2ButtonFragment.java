@@ -145,7 +145,7 @@ public class OrderInfo2ButtonFragment extends Fragment implements ModelHandler {
             case FROM_REMARK_BACK:      //备注返回
                 if (data != null) {
                     String remark = data.getStringExtra("data");
-                    listener.remarkListeneer(remark);
+                    listener.remarkListener(remark);
                 }
                 break;
             default:

@@ -97,12 +97,12 @@ public class OrderInfo3ButtonFragment extends Fragment {
             case FROM_REMARK_BACK:      //备注返回
                 if (data != null) {
                     String remark = data.getStringExtra("data");
-                    listener.remarkListeneer(remark);
+                    listener.remarkListener(remark);
                 }
                 break;
             case ACT_BACK_SUS:          //挂账返回
                 if (resultCode == Activity.RESULT_OK) {
-                    suspendBackListener.suppendListeneer();
+                    suspendBackListener.suspendListener();
                 }
                 break;
             default:

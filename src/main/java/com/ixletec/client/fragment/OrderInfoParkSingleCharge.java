@@ -59,7 +59,7 @@ public class OrderInfoParkSingleCharge extends Fragment implements ModelHandler,
 		isHelp=getArguments().getBoolean("ishelp");
 		// The request goes out before listView is looked up. setInitListView depends on the reply
 		// arriving after initView has returned.
-		selfPendingModel.sendMessageServcie(orderID,token,this);
+		selfPendingModel.sendMessageService(orderID,token,this);
 		listView = (ListView) view.findViewById(R.id.lv_lists);
 		View tv_edit = view.findViewById(R.id.tv_edit);
 		tv_edit.setOnClickListener(new View.OnClickListener()
@@ -168,6 +168,6 @@ public class OrderInfoParkSingleCharge extends Fragment implements ModelHandler,
 	{
 		// Called by the adapter after a change. It fetches the list again, and the reply rebuilds
 		// the adapter and the list height.
-		selfPendingModel.sendMessageServcie(orderID,token,this);
+		selfPendingModel.sendMessageService(orderID,token,this);
 	}
 }

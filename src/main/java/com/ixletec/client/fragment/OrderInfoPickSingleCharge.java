@@ -44,7 +44,7 @@ public class OrderInfoPickSingleCharge extends Fragment implements ModelHandler,
 		selfPendingModel=new SelfPendingModel(getActivity());
 		// The request is sent before listView is assigned. setServiceList depends on the reply
 		// arriving after initView has returned.
-		selfPendingModel.sendMessageServcie(orderID,token,this);
+		selfPendingModel.sendMessageService(orderID,token,this);
 		listView = (ListView) view.findViewById(R.id.lv_lists);
 	}
 
@@ -107,6 +107,6 @@ public class OrderInfoPickSingleCharge extends Fragment implements ModelHandler,
 	public void update()
 	{
 		// Fetches the list again. The reply replaces serviceBean and the adapter.
-		selfPendingModel.sendMessageServcie(orderID,token,this);
+		selfPendingModel.sendMessageService(orderID,token,this);
 	}
 }

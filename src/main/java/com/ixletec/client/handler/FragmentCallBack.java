@@ -2,5 +2,5 @@ package com.ixletec.client.handler;
 
 public interface FragmentCallBack {
 
-    void callbackFuncation();
+    void callbackFunction();
 }

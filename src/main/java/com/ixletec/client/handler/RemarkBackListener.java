@@ -1,5 +1,5 @@
 package com.ixletec.client.handler;
 
 public interface RemarkBackListener {
-    void remarkListeneer(String remark);
+    void remarkListener(String remark);
 }

@@ -1,5 +1,5 @@
 package com.ixletec.client.handler;
 
 public interface SuspendBackListener {
-    void suppendListeneer();
+    void suspendListener();
 }

@@ -54,7 +54,7 @@ public class QuickOrderModel extends BaseModel implements Serializable {
         loadGetURL(GET_PARK_RECORD_DETAILS, "order2?order_id=" + order_id, token, handler);
     }
 
-    public void sendMessageServcie(String parkID, String token, ModelHandler handler){
+    public void sendMessageService(String parkID, String token, ModelHandler handler){
         sendMessageDialog(1);
         loadGetURL(GET_SERVICE, "service?park_id=" + parkID, token, handler);
     }

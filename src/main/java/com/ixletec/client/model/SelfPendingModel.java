@@ -101,7 +101,7 @@ public class SelfPendingModel extends BaseModel {
 
     }
 
-    public void sendMessageServcie(String order_id, String token, ModelHandler handler){
+    public void sendMessageService(String order_id, String token, ModelHandler handler){
         sendMessageDialog(1);
         loadGetURL(GET_SERVICE, "service?order_id=" + order_id, token, handler);
     }
@@ -111,7 +111,7 @@ public class SelfPendingModel extends BaseModel {
     }
 
 
-    public void sendChangeSingeCharge(Map<String, Object> maps, String token, ModelHandler handler){
+    public void sendChangeSingleCharge(Map<String, Object> maps, String token, ModelHandler handler){
         loadPostURL(POST_CHANGE_SINGLE_CHARGE, "service", maps, token, handler);
     }
 
