@@ -1351,7 +1351,6 @@ public class SelfOrderDetailsBean implements Serializable {
             // "service" is optional. When it is absent, serviceBean stays null rather than
             // becoming an empty list, so callers must null-check it.
             if (serviceBeanObject != null) {
-                new DataBean.OrderBean.ServiceBean();
                 Iterator<String> iteratorService = serviceBeanObject.keys();
 
                 List<DataBean.OrderBean.ServiceBean> lists = new ArrayList<>();

@@ -12,8 +12,6 @@ public class ServcieTypeBean {
     public ArrayList<String> keyArray = new ArrayList<>();
     public ArrayList<String > valueArray = new ArrayList<>();
     public void parse(JSONObject jsonObject){
-        jsonObject.optInt("error");
-        jsonObject.optString("message");
         JSONObject dataJson = jsonObject.optJSONObject("data");
         if (dataJson != null){
             // Cleared only when data is present; otherwise the earlier entries stay.

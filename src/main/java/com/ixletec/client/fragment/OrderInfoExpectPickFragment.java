@@ -67,7 +67,6 @@ public class OrderInfoExpectPickFragment extends Fragment {
             park = bean.getData().getOrder().getPark_option();
             serviceType = bean.getData().getOrder().getServiceType();
             sourceOptionBean = bean.getData().getOrder().getSource_option();
-            String seriveType;
             // Suffixes default to empty so the concatenation below can append them
             // unconditionally.
             String is_year_card = "";
@@ -89,8 +88,7 @@ public class OrderInfoExpectPickFragment extends Fragment {
             }
             // The result is the service label, source label, then optional suffixes, e.g. "A /
             // B(C) / 年卡 / 2辆车".
-            seriveType = serviceType.getMaps().get(order.getService_type()) + orderSource + is_year_card + carNumber;
-            tv_service_type.setText(seriveType);
+            tv_service_type.setText(serviceType.getMaps().get(order.getService_type()) + orderSource + is_year_card + carNumber);
 
             String indoor = "";
             // The xq rows and spacer show only for xqpark orders, and only those orders get an
@@ -117,8 +115,7 @@ public class OrderInfoExpectPickFragment extends Fragment {
             if (park.getMaps().get(order.getPark_id())!=null){
                 parkName = park.getMaps().get(order.getPark_id());
             }
-            String car_Info = parkName+indoor;
-            tv_car_info.setText(car_Info);
+            tv_car_info.setText(parkName+indoor);
             String parkTime = order.getPlan_pick_time();
             // Only the first 16 characters are kept, e.g. "yyyy-MM-dd HH:mm:ss" becomes
             // "yyyy-MM-dd HH:mm".

@@ -18,8 +18,7 @@ public class OrderInfoPickPicture extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Only inflates the layout. No arguments are read and no data is bound.
-		View view = inflater.inflate(R.layout.fragment_order_info_pick_picture, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_order_info_pick_picture, container, false);
 	}
 
 }

@@ -14,8 +14,7 @@ public class TimeUitls {
 		 Calendar c = Calendar.getInstance();  
 		 c.add(Calendar.MINUTE,+5);
 		 SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
-		 String dateStr = sdf.format(c.getTimeInMillis());
-		 return dateStr;
+		 return sdf.format(c.getTimeInMillis());
 	}
 	public static boolean isOverTime(String strOldTime,int time){
 		boolean isOverTime=false;
