@@ -260,7 +260,7 @@ public class BaseActivity extends FragmentActivity {
             case ExceptionCode.SERVICE_TYPE_PARK_SUCCESS_4:
                 state = "已接车";
                 break;
-            case ExceptionCode.SERVICE_TYPE_ISTRIBUTION_PICK_MANAGER_5:
+            case ExceptionCode.SERVICE_TYPE_DISTRIBUTION_PICK_MANAGER_5:
                 state = "取车已确认";
                 break;
             case ExceptionCode.SERVICE_TYPE_CONTACT_USER_PICK_6:

@@ -131,21 +131,21 @@ public class UpdataManager {
 		};
 	};
 
-	public boolean isUpdate(String mVersion_code) {
+	public boolean isUpdate(String serverVersion) {
 		String versionString = getVersion(mContext);
 		String versionStrings[] = versionString.split("\\.");
-		String mVersion_codes[] = mVersion_code.split("\\.");
-		if (Integer.parseInt(versionStrings[1]) <= Integer.parseInt(mVersion_codes[1]) &&
-				Integer.parseInt(versionStrings[0]) > Integer.parseInt(mVersion_codes[0])) {
+		String serverVersions[] = serverVersion.split("\\.");
+		if (Integer.parseInt(versionStrings[1]) <= Integer.parseInt(serverVersions[1]) &&
+				Integer.parseInt(versionStrings[0]) > Integer.parseInt(serverVersions[0])) {
 		}
 		// 逐段比较，服务器版本比已安装的新才算更新
-		for (int i = 0; i < versionStrings.length && i < mVersion_codes.length; i++) {
-			if (Integer.parseInt(versionStrings[i]) != Integer.parseInt(mVersion_codes[i])) {
-				return Integer.parseInt(versionStrings[i]) < Integer.parseInt(mVersion_codes[i]);
+		for (int i = 0; i < versionStrings.length && i < serverVersions.length; i++) {
+			if (Integer.parseInt(versionStrings[i]) != Integer.parseInt(serverVersions[i])) {
+				return Integer.parseInt(versionStrings[i]) < Integer.parseInt(serverVersions[i]);
 			}
 		}
 		
-		if (mVersion_code != null && !mVersion_code.equals(versionString)) {
+		if (serverVersion != null && !serverVersion.equals(versionString)) {
 			return true;
 		}
 		return false;
