@@ -13,7 +13,7 @@ public class SelfAllOrderModel extends BaseModel {
 
     public static final int SEND_HANDLER_ID = 1;
 
-    public static final String serviceTypeOnself = "oneself";
+    public static final String serviceTypeOneself = "oneself";
     public static final String serviceTypeSelf = "self";
     public static final String serviceTypePending = "pending";
     public static final String serviceTypeHelp = "help";

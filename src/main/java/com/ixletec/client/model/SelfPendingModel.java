@@ -19,7 +19,7 @@ public class SelfPendingModel extends BaseModel {
         void updateMemberDiscount(JSONObject json);
     }
 
-    public static final String serviceTypeOnself = "oneself";
+    public static final String serviceTypeOneself = "oneself";
     public static final String serviceTypeSelf = "self";
     public static final String serviceTypePending = "pending";
     public static final String serviceTypeHelp = "help";
