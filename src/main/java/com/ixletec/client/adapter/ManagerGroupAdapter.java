@@ -83,7 +83,7 @@ public class ManagerGroupAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // ACTION_DIAL only opens the dialer with the number filled in. It places no call,
                 // so no call permission is needed.
-                Intent   intent =new   Intent   ("android.intent.action.DIAL",   Uri.parse("tel:"+phone));
+                Intent   intent =new   Intent   (Intent.ACTION_DIAL,   Uri.parse("tel:"+phone));
                 // Starting an activity from a context that is not an Activity throws without this
                 // flag.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

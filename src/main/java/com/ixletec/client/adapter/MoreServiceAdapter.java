@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.ixletec.client.Constants;
 import com.ixletec.client.R;
 import com.ixletec.client.bean.ServiceBean;
 import com.ixletec.client.bean.ServiceyType;
@@ -48,9 +49,9 @@ public class MoreServiceAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		// Charge type "204" uses the layout with three radio options. Every other type uses the
+		// The oil charge type uses the layout with three radio options. Every other type uses the
 		// plain checkbox layout.
-		return listDatas.get(position).getCharge_type().equals("204") ? 0 : 1;
+		return listDatas.get(position).getCharge_type().equals(Constants.ServiceID.OIL_TYPE) ? 0 : 1;
 	}
 
 	@Override

@@ -182,9 +182,9 @@ public class OrderInfoParkChargeAdapter extends BaseAdapter implements ModelHand
 	@Override
 	public void requestSuccess(int passId, JSONObject jsonObject) {
 		try {
-			// 6 identifies the change-service reply; other ids are ignored. Error codes other than
+			// Only the change-service reply is handled; other ids are ignored. Error codes other than
 			// 0, 10 and 11 show nothing.
-			if (passId == 6) { // 修改服务
+			if (passId == SelfPendingModel.PUT_CHANGE_SERVICE) { // 修改服务
 				int error = jsonObject.getInt("error");
 				if (error == 0) {
 					Toast.makeText(context, "修改成功", Toast.LENGTH_LONG).show();

@@ -172,9 +172,9 @@ public class OrderInfoPickChargeAdapter extends BaseAdapter implements ModelHand
 	// 网络请求
 	@Override
 	public void requestSuccess(int passId, JSONObject jsonObject) {
-		// 6 identifies the change-service reply. Any non-zero error gets the same failure message
+		// Only the change-service reply is handled. Any non-zero error gets the same failure message
 		// and leaves the box locked until the rows are rebound.
-		if(passId==6){
+		if(passId==SelfPendingModel.PUT_CHANGE_SERVICE){
 			try {
 				int error = jsonObject.getInt("error");
 				if (error == 0) { // 更新成功

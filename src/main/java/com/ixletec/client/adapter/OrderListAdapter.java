@@ -28,7 +28,7 @@ public class OrderListAdapter extends BaseAdapter {
 
 	/**
 	 * These codes are matched against service_status in getParkState. initInfo compares the same
-	 * field with the plain numbers 5 and 9.
+	 * field with SERVICE_TYPE_ISTRIBUTION_PICK_MANAGER_5 and with the plain number 9.
 	 */
 	private final int SERVICE_TYPE_DISTRIBUTION_PARK_2 = 2;//分配泊车司机
 	private final int SERVICE_TYPE_CONTACT_USER_PARK_3 = 3;//司机联系用户
@@ -136,9 +136,9 @@ public class OrderListAdapter extends BaseAdapter {
 	 * the actual pick-up label. For example, status 5 gets the pick-up label.
 	 */
 	private void  initInfo(final RecordBean item,ViewHolder viewHolder){
-		if(item.getService_status()<5){
+		if(item.getService_status()<SERVICE_TYPE_ISTRIBUTION_PICK_MANAGER_5){
 			viewHolder.tv_reserved_parking_time.setText("预约停车时间：");
-		}else if(item.getService_status()>=5  && item.getService_status()<9){
+		}else if(item.getService_status()>=SERVICE_TYPE_ISTRIBUTION_PICK_MANAGER_5  && item.getService_status()<9){
 			viewHolder.tv_reserved_parking_time.setText("预约取车时间：");
 		}else{
 			viewHolder.tv_reserved_parking_time.setText("实际取车时间：");

@@ -197,7 +197,7 @@ public class SelfPendingAdapter extends BaseAdapter {
         viewHolder.btn_call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent("android.intent.action.DIAL",
+                Intent intent = new Intent(Intent.ACTION_DIAL,
                         Uri.parse("tel:" + phone_call));
                 // Needed because the context may not be an Activity, and starting an activity from
                 // such a context requires a new task.

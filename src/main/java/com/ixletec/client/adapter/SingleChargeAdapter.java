@@ -148,7 +148,7 @@ public class SingleChargeAdapter extends BaseAdapter {
                 {
                     viewHolder.cb_check.setChecked(true);
                     viewHolder.cb_check.setEnabled(false);
-                    Toast.makeText(context, "已经完成,不可修改", 0).show();
+                    Toast.makeText(context, "已经完成,不可修改", Toast.LENGTH_SHORT).show();
                 }
                 // Each bind of a selected row reports it as checked again. backInterface must be
                 // set before the list is shown and must accept repeated reports for the same id.
@@ -198,7 +198,7 @@ public class SingleChargeAdapter extends BaseAdapter {
                 if (selects.get(serviceType.id).equals("1")) {
                     viewHolder2.cb_check.setChecked(true);
                     viewHolder2.cb_check.setEnabled(false);
-                    Toast.makeText(context, "已经完成,不可修改", 0).show();
+                    Toast.makeText(context, "已经完成,不可修改", Toast.LENGTH_SHORT).show();
                 }
 
                 boolean b = lists.get(position).isbasic;
@@ -303,7 +303,7 @@ public class SingleChargeAdapter extends BaseAdapter {
                 viewHolder3.rb_check_1.setEnabled(false);
                 viewHolder3.rb_check_2.setEnabled(false);
                 viewHolder3.rb_check_3.setEnabled(false);
-                Toast.makeText(context, "已经完成,不可修改", 0).show();
+                Toast.makeText(context, "已经完成,不可修改", Toast.LENGTH_SHORT).show();
 
             }
 
