@@ -59,12 +59,11 @@ public class EvaluateAdatper extends BaseAdapter {
 
         // Reassigned on each bind. Expanding sizes the description at one line per 20 characters
         // plus one, then hides the button. For example, 45 characters give 3 lines.
-        final ViewHolder finalViewHolder = viewHolder;
         viewHolder.btn_zk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                finalViewHolder.tv_desc.setMaxLines((finalViewHolder.tv_desc.length() / 20)+1);
-                finalViewHolder.btn_zk.setVisibility(View.GONE);
+                viewHolder.tv_desc.setMaxLines((viewHolder.tv_desc.length() / 20)+1);
+                viewHolder.btn_zk.setVisibility(View.GONE);
             }
         });
 
@@ -88,9 +87,9 @@ public class EvaluateAdatper extends BaseAdapter {
         // Remarks under 20 characters get no expand button, matching the 20-characters-per-line
         // step used when expanding.
         if(dataBean.getRemark().length()<20){
-            finalViewHolder.btn_zk.setVisibility(View.GONE);
+            viewHolder.btn_zk.setVisibility(View.GONE);
         }else{
-            finalViewHolder.btn_zk.setVisibility(View.VISIBLE);
+            viewHolder.btn_zk.setVisibility(View.VISIBLE);
         }
         // A recycled row may have been expanded, so the description goes back to the layout's
         // one line.

@@ -101,11 +101,11 @@ public class OrdeChargeAdapter extends BaseAdapter {
 			viewHolder.tv_name.setText(maps.get(serviceType1.pay_method));
 			// Amounts are stored in hundredths, e.g. "1550" shows 15.5. A null or non-numeric
 			// amount throws.
-			f = (float) Float.parseFloat(serviceType1.money) / 100.0f;  //需要/100
+			f = Float.parseFloat(serviceType1.money) / 100.0f;  //需要/100
 			viewHolder.tv_money.setText(String.valueOf(f));
 		} else {
 			viewHolder.tv_name.setText(serviceType1.name);
-			f = (float) Float.parseFloat(serviceType1.money) / 100.0f;  //需要/100
+			f = Float.parseFloat(serviceType1.money) / 100.0f;  //需要/100
 			viewHolder.tv_money.setText(String.valueOf(f));
 		}
 

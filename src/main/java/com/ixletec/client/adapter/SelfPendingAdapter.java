@@ -216,13 +216,12 @@ public class SelfPendingAdapter extends BaseAdapter {
         } else if (bean.getOrder_state().equals("cancel") || bean.getOrder_state().equals("hang") || bean.getOrder_state().equals("close")) {
             initCancel(bean.getId(), viewHolder.cb_box);
         }
-        final ViewHolder holder = viewHolder;
         // The listener is replaced on every bind, so position and bean always belong to the row
         // now shown. Each click records the state by position and reports it to the listener.
         viewHolder.cb_box.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (holder.cb_box.isChecked()) {
+                if (viewHolder.cb_box.isChecked()) {
                     dictChk.put(position, true);
                     backBoxListener.backData(true, bean);
                 } else {

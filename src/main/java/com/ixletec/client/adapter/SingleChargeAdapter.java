@@ -152,10 +152,9 @@ public class SingleChargeAdapter extends BaseAdapter {
                 }
                 // Each bind of a selected row reports it as checked again. backInterface must be
                 // set before the list is shown and must accept repeated reports for the same id.
-                boolean b = lists.get(position).isbasic;
                 backInterface.setBackCheckBox(true,
 
-                        lists.get(position).id, "", b);
+                        lists.get(position).id, "", lists.get(position).isbasic);
             } else{
                 viewHolder.cb_check.setChecked(false);
                 viewHolder.cb_check.setEnabled(true);
@@ -165,8 +164,7 @@ public class SingleChargeAdapter extends BaseAdapter {
             viewHolder.cb_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    boolean b = lists.get(position).isbasic;
-                    backInterface.setBackCheckBox(isChecked, lists.get(position).id, "", b);
+                    backInterface.setBackCheckBox(isChecked, lists.get(position).id, "", lists.get(position).isbasic);
                 }
             });
         }
@@ -201,8 +199,7 @@ public class SingleChargeAdapter extends BaseAdapter {
                     Toast.makeText(context, "已经完成,不可修改", Toast.LENGTH_SHORT).show();
                 }
 
-                boolean b = lists.get(position).isbasic;
-                backInterface.setBackCheckBox(true, lists.get(position).id, "", b);
+                backInterface.setBackCheckBox(true, lists.get(position).id, "", lists.get(position).isbasic);
             } else {
                 viewHolder2.cb_check.setChecked(false);
                 viewHolder2.cb_check.setEnabled(true);
@@ -211,8 +208,7 @@ public class SingleChargeAdapter extends BaseAdapter {
             viewHolder2.cb_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    boolean b = lists.get(position).isbasic;
-                    backInterface.setBackCheckBox(isChecked, lists.get(position).id, finalViewHolder.et_edit.getText().toString(), b);
+                    backInterface.setBackCheckBox(isChecked, lists.get(position).id, finalViewHolder.et_edit.getText().toString(), lists.get(position).isbasic);
                 }
 
             });
@@ -221,9 +217,8 @@ public class SingleChargeAdapter extends BaseAdapter {
             viewHolder2.et_edit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    boolean b = lists.get(position).isbasic;
                     if (finalViewHolder.cb_check.isChecked()) {
-                        backInterface.setBackCheckBox(true, lists.get(position).id, finalViewHolder.et_edit.getText().toString(), b);
+                        backInterface.setBackCheckBox(true, lists.get(position).id, finalViewHolder.et_edit.getText().toString(), lists.get(position).isbasic);
                     }
                 }
             });
@@ -267,8 +262,7 @@ public class SingleChargeAdapter extends BaseAdapter {
             rb.setVisibility(View.GONE);
         }
         ((RadioGroup) viewHolder3.rb_check_1.getParent()).clearCheck();
-        String oilRemark = (lists.get(position).remark);
-        String[] oilStyles = oilRemark.split(",");
+        String[] oilStyles = lists.get(position).remark.split(",");
         for (int i = 0; i < oilStyles.length; i++) {
             if (i == 0) {
                 viewHolder3.rb_check_1.setVisibility(View.VISIBLE);
@@ -331,10 +325,9 @@ public class SingleChargeAdapter extends BaseAdapter {
                 }
             }
             // For this row type, others carries the oil label.
-            boolean b = lists.get(position).isbasic;
             backInterface.setBackCheckBox(true,
 
-                    lists.get(position).id, oilLabel, b);
+                    lists.get(position).id, oilLabel, lists.get(position).isbasic);
         } else{
             viewHolder3.cb_check.setChecked(false);
             viewHolder3.cb_check.setEnabled(true);
@@ -342,30 +335,28 @@ public class SingleChargeAdapter extends BaseAdapter {
         viewHolder3.cb_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                boolean b = lists.get(position).isbasic;
                 // Checking the box picks the first option by default. Unchecking still sends the
                 // first option's label.
                 if (isChecked) {
                     viewHolder3.rb_check_1.setChecked(true);
                     backInterface.setBackCheckBox(true, lists.get(position).id,
-                            viewHolder3.rb_check_1.getText().toString(), b);
+                            viewHolder3.rb_check_1.getText().toString(), lists.get(position).isbasic);
                 } else {
                     backInterface.setBackCheckBox(false, lists.get(position).id,
-                            viewHolder3.rb_check_1.getText().toString(), b);
+                            viewHolder3.rb_check_1.getText().toString(), lists.get(position).isbasic);
                 }
             }
         });
         viewHolder3.rb_check_1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                boolean b = lists.get(position).isbasic;
                 if (isChecked) {
                     // If the box was off, this first runs its listener, which checks option 1 and
                     // reports it. This option's report follows, so the last value sent is this
                     // label.
                     viewHolder3.cb_check.setChecked(true);
                     backInterface.setBackCheckBox(true, lists.get(position).id,
-                            viewHolder3.rb_check_1.getText().toString(), b);
+                            viewHolder3.rb_check_1.getText().toString(), lists.get(position).isbasic);
                 }
             }
         });
@@ -374,22 +365,20 @@ public class SingleChargeAdapter extends BaseAdapter {
         viewHolder3.rb_check_2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                boolean b = lists.get(position).isbasic;
                 if (isChecked) {
                     viewHolder3.cb_check.setChecked(true);
                     backInterface.setBackCheckBox(true, lists.get(position).id,
-                            viewHolder3.rb_check_2.getText().toString(), b);
+                            viewHolder3.rb_check_2.getText().toString(), lists.get(position).isbasic);
                 }
             }
         });
         viewHolder3.rb_check_3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                boolean b = lists.get(position).isbasic;
                 if (isChecked) {
                     viewHolder3.cb_check.setChecked(true);
                     backInterface.setBackCheckBox(true, lists.get(position).id,
-                            viewHolder3.rb_check_3.getText().toString(), b);
+                            viewHolder3.rb_check_3.getText().toString(), lists.get(position).isbasic);
                 }
             }
         });

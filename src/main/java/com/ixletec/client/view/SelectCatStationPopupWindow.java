@@ -52,8 +52,7 @@ public class SelectCatStationPopupWindow extends PopupWindow implements
 		this.setAnimationStyle(R.style.AnimBottom);
 		this.update();
 		// 设置弹出窗体的背景
-		ColorDrawable dw = new ColorDrawable(0xb0000000);
-		this.setBackgroundDrawable(dw);
+		this.setBackgroundDrawable(new ColorDrawable(0xb0000000));
 
 		mMenuView.setOnTouchListener(new View.OnTouchListener() {
 

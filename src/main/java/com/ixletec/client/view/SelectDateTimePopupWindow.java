@@ -51,10 +51,8 @@ public class SelectDateTimePopupWindow extends PopupWindow {
 		this.setOutsideTouchable(true);
 		// 刷新状态
 		this.update();
-		// 实例化一个透明的ColorDrawable
-		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置弹出窗体的背景
-		this.setBackgroundDrawable(dw);
+		this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// 设置弹出窗体的动画效果
 		this.setAnimationStyle(R.style.AnimBottom);
 		this.setOnDismissListener(new OnDismissListener() {

@@ -49,8 +49,7 @@ public class SelectPicPopupWindow extends PopupWindow {
 		this.setOutsideTouchable(true);
 		this.setAnimationStyle(R.style.AnimBottom);
 		// 设置弹出窗体的背景
-		ColorDrawable dw = new ColorDrawable(0xb0000000);
-		this.setBackgroundDrawable(dw);
+		this.setBackgroundDrawable(new ColorDrawable(0xb0000000));
 
 		// 点击按钮区域以外的地方关闭
 		mMenuView.setOnTouchListener(new View.OnTouchListener() {
