@@ -134,7 +134,7 @@ public class EvaluateActivity extends BaseActivity implements SelectCarWindow.Po
             view1.setBackgroundColor(getResources().getColor(R.color.grey_text));
             view2.setBackgroundColor(getResources().getColor(R.color.bule));
             selectStarWindowDetailed.showPopupWindow(tv_onclick_2);
-            selectStarWindowDetailed.setCityListener(this);
+            selectStarWindowDetailed.setStarListener(this);
         }
     }
 

@@ -39,7 +39,7 @@ public class SingleChargeAdapter extends BaseAdapter {
     private Map<String, String> selects = new HashMap<>();
     private List<ServiceBean.DataBean.DataBasic> basics = new ArrayList<>();
     /**
-     * Rows in display order, built once by initViewUI: multi services first, then basic ones.
+     * Rows in display order, built once by initLists: multi services first, then basic ones.
      */
     private List<ServiceTypes> lists = new ArrayList<>();
     private String orderID;
@@ -48,7 +48,7 @@ public class SingleChargeAdapter extends BaseAdapter {
 
     /**
      * userId is stored as token. The three collections come from serviceBean and replace the empty
-     * defaults; initViewUI must run after they are assigned because it reads multis and basics.
+     * defaults; initLists must run after they are assigned because it reads multis and basics.
      */
     public SingleChargeAdapter(Context context, ServiceBean serviceBean, String orderID, String oilType, String userId) {
         this.context = context;
@@ -59,7 +59,7 @@ public class SingleChargeAdapter extends BaseAdapter {
         multis = this.serviceBean.getMultiList();
         selects = this.serviceBean.getSelectList();
         basics = this.serviceBean.getBasicList();
-        initViewUI();
+        initLists();
     }
 
     @Override
@@ -384,7 +384,7 @@ public class SingleChargeAdapter extends BaseAdapter {
         });
     }
 
-    private void initViewUI() {
+    private void initLists() {
         // isbasic is false for multi services and true for basic ones, and getCharge_type() is
         // passed in two argument positions.
         for (int i = 0; i < multis.size(); i++) {

@@ -22,7 +22,7 @@ public class SelectStarWindowDetailed extends ListWindow {
         showAtBottom(parent);
     }
 
-    public void setCityListener(SelectStarInterface listener) {
+    public void setStarListener(SelectStarInterface listener) {
         this.listener = listener;
     }
 

@@ -24,12 +24,12 @@ public class ConfirmDialog extends Dialog implements android.view.View.OnClickLi
 		super(context, R.style.customDialog);
 		this.context = context;
 		this.pendingMoney=pendingMoney;
-		initDialog1();
+		initDialog();
 		setCanceledOnTouchOutside(false);
 
 	}
 
-	private void initDialog1() {
+	private void initDialog() {
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_view_1, null);
 		setContentView(view);
 		tv_money = (TextView) view.findViewById(R.id.tv_money);

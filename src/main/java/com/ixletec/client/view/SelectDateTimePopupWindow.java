@@ -136,7 +136,7 @@ public class SelectDateTimePopupWindow extends PopupWindow {
 						dismiss();
 						int itemHours = hours.getCurrentItem();
 						int itemDate = day.getCurrentItem();
-						selectDateInterface.getDate(type,dateadapter.getItemHourList(itemDate),
+						selectDateInterface.getDate(type,dateadapter.getItem(itemDate),
 								hourAdapter.getItem(itemHours));
 					}
 				});
@@ -157,7 +157,7 @@ public class SelectDateTimePopupWindow extends PopupWindow {
 			SelectDateInterface selectDateTimeService) {
 		this.type=type;
 		setBackgroundAlpha(0.5f);
-		SelectDateInterface(selectDateTimeService);
+		setSelectDateInterface(selectDateTimeService);
 		if (!this.isShowing()) {
 			// 在父视图中垂直居中显示
 			this.showAtLocation(parent, Gravity.CENTER_VERTICAL, 10, 100);
@@ -167,7 +167,7 @@ public class SelectDateTimePopupWindow extends PopupWindow {
 
 	}
 
-	private void SelectDateInterface(
+	private void setSelectDateInterface(
 			SelectDateInterface selectDateTimeService) {
 		this.selectDateInterface = selectDateTimeService;
 

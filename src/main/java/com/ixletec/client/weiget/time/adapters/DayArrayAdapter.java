@@ -24,7 +24,7 @@ public class DayArrayAdapter implements WheelItemAdapter {
         }
     }
 
-    public String getItemHourList(int index) {
+    public String getItem(int index) {
         return days[index];
     }
 
