@@ -189,8 +189,8 @@ public class MoreServiceAdapter extends BaseAdapter {
 			public void onClick(View view) {
 
 				firstType.checkBox.setChecked(true);
-				String s2 = firstType.radio1.getText().toString();
-				ServiceyType serviceyType = new ServiceyType(listItem.getId(), listItem.getName(), listItem.getStrike_price(), s2);
+				String label = firstType.radio1.getText().toString();
+				ServiceyType serviceyType = new ServiceyType(listItem.getId(), listItem.getName(), listItem.getStrike_price(), label);
 				arrays.put(listItem.getId(), serviceyType);
 				backListener.backMoreListener(true, arrays);
 			}
@@ -199,8 +199,8 @@ public class MoreServiceAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				firstType.checkBox.setChecked(true);
-				String s2 = firstType.radio2.getText().toString();
-				ServiceyType serviceyType = new ServiceyType(listItem.getId(), listItem.getName(), listItem.getStrike_price(), s2);
+				String label = firstType.radio2.getText().toString();
+				ServiceyType serviceyType = new ServiceyType(listItem.getId(), listItem.getName(), listItem.getStrike_price(), label);
 				arrays.put(listItem.getId(), serviceyType);
 				backListener.backMoreListener(true, arrays);
 			}
@@ -209,8 +209,8 @@ public class MoreServiceAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				firstType.checkBox.setChecked(true);
-				String s2 = firstType.radio3.getText().toString();
-				ServiceyType serviceyType = new ServiceyType(listItem.getId(), listItem.getName(), listItem.getStrike_price(), s2);
+				String label = firstType.radio3.getText().toString();
+				ServiceyType serviceyType = new ServiceyType(listItem.getId(), listItem.getName(), listItem.getStrike_price(), label);
 				arrays.put(listItem.getId(), serviceyType);
 				backListener.backMoreListener(true, arrays);
 			}
@@ -224,14 +224,14 @@ public class MoreServiceAdapter extends BaseAdapter {
 				if (firstType.checkBox.isChecked()) {
 					firstType.radio1.setChecked(true);
 
-					String s2 = "";
+					String label = "";
 					if (firstType.radio2.isChecked()) {
-						s2 = firstType.radio2.getText().toString();
+						label = firstType.radio2.getText().toString();
 					}
 					if (firstType.radio1.isChecked()) {
-						s2 = firstType.radio1.getText().toString();
+						label = firstType.radio1.getText().toString();
 					}
-					ServiceyType serviceyType = new ServiceyType(listItem.getId(), listItem.getName(), listItem.getStrike_price(), s2);
+					ServiceyType serviceyType = new ServiceyType(listItem.getId(), listItem.getName(), listItem.getStrike_price(), label);
 					arrays.put(listItem.getId(), serviceyType);
 					backListener.backMoreListener(true, arrays);
 				} else {

@@ -197,12 +197,12 @@ public class MoreServiceSelected2Adapter extends BaseAdapter {
 
 
 		//判断position 如果item与当前保存的position值相等则选中
-		Boolean temp= states.get(String.valueOf(position));
+		Boolean checked= states.get(String.valueOf(position));
 		// A missing entry counts as unchecked. Both branches set the state and the edit box because
 		// recycled views keep the previous row's, and an unchecked row drops the focus listener a
 		// former check left. setChecked does not fire the click listener, so rebinding never calls
 		// BackListener.
-		if(temp!=null&&temp){
+		if(checked!=null&&checked){
 			holader1.cb_box.setChecked(true);
 			holader1.et_edit.setVisibility(View.VISIBLE);
 		}else {
@@ -256,8 +256,8 @@ public class MoreServiceSelected2Adapter extends BaseAdapter {
 		});
 
 		//判断position 如果item与当前保存的position值相等则选中
-		Boolean temp= states.get(String.valueOf(position));
-		if(temp!=null&&temp){
+		Boolean checked= states.get(String.valueOf(position));
+		if(checked!=null&&checked){
 			holader2.cb_box.setChecked(true);
 		}else {
 			holader2.cb_box.setChecked(false);

@@ -19,21 +19,21 @@ import java.util.List;
 public class SelectService2Adapter extends BaseAdapter {
 
     private Context context;
-    private List<ServiceyType> listMap;
+    private List<ServiceyType> services;
 
-    public SelectService2Adapter(Context context, List<ServiceyType> listMap) {
+    public SelectService2Adapter(Context context, List<ServiceyType> services) {
         this.context = context;
-        this.listMap = listMap;
+        this.services = services;
     }
 
     @Override
     public int getCount() {
-        return listMap.size();
+        return services.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return listMap.get(position);
+        return services.get(position);
     }
 
     @Override
@@ -56,18 +56,18 @@ public class SelectService2Adapter extends BaseAdapter {
         } else {
             viewHodler = (ViewHodler) convertView.getTag();
         }
-        ServiceyType mapValues = listMap.get(position);
-        initView(viewHodler, mapValues);
+        ServiceyType service = services.get(position);
+        initView(viewHodler, service);
         return convertView;
     }
 
-    private void initView(ViewHodler viewHodler, ServiceyType mapValues){
-        viewHodler.tv_title.setText(mapValues.title);
+    private void initView(ViewHodler viewHodler, ServiceyType service){
+        viewHodler.tv_title.setText(service.title);
         // money must be an integer string, or parseInt throws NumberFormatException. Integer
         // division drops the remainder, so "1999" shows as ￥19.
-        int intMoney = Integer.parseInt(mapValues.money);
+        int intMoney = Integer.parseInt(service.money);
         viewHodler.tv_money.setText("￥" + String.valueOf(intMoney/100));
-        viewHodler.tv_desc.setText(mapValues.desc);
+        viewHodler.tv_desc.setText(service.desc);
         // The click is forwarded without the row's position or item, so the callback cannot tell
         // which row was tapped. setSelectServiceTouchListener must be called before the first tap.
         viewHodler.touch_onclick.setOnClickListener(new View.OnClickListener() {

@@ -138,13 +138,13 @@ public class SelfPendingAdapter extends BaseAdapter {
         viewHolder.parking_type.setText(serviceMap.get(bean.getService_type()));
         viewHolder.tv_name.setText(bean.getContact_name());
         SpannableStringBuilder builder = SpannableStringBuilder.valueOf("/" + bean.getContact_phone());
-        ForegroundColorSpan Span1 = new ForegroundColorSpan(context.getResources().getColor(R.color.color_orange_order_list));
-        ForegroundColorSpan Span2 = new ForegroundColorSpan(context.getResources().getColor(R.color.blank));
-        builder.setSpan(Span2, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan orangeSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.color_orange_order_list));
+        ForegroundColorSpan blankSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.blank));
+        builder.setSpan(blankSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Covers characters 8 to 11 of "/" + phone. For an 11-digit number the string is 12
         // characters, so this colors the last four digits. A shorter phone is shown uncolored.
         if (builder.length() >= 12) {
-            builder.setSpan(Span1, 8, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(orangeSpan, 8, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         viewHolder.tv_phone.setText(builder);
         viewHolder.tv_carnum.setText("/" + bean.getCar_license_no());

@@ -70,7 +70,7 @@ public class SelectDateTimePopupWindow extends PopupWindow {
 	 */
 	@SuppressWarnings("deprecation")
 	private void initDateTime(View conentView) {
-		OnWheelChangedListener mouthDate = new OnWheelChangedListener() {
+		OnWheelChangedListener dayListener = new OnWheelChangedListener() {
 
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -78,7 +78,7 @@ public class SelectDateTimePopupWindow extends PopupWindow {
 
 			}
 		};
-		OnWheelChangedListener houtMin = new OnWheelChangedListener() {
+		OnWheelChangedListener hourListener = new OnWheelChangedListener() {
 
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -89,20 +89,20 @@ public class SelectDateTimePopupWindow extends PopupWindow {
 
 		// 当前时间
 		Calendar calendar = Calendar.getInstance(Locale.SIMPLIFIED_CHINESE);
-		int HH = calendar.get(Calendar.HOUR_OF_DAY);
-		int NN = calendar.get(Calendar.MINUTE);
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
+		int minute = calendar.get(Calendar.MINUTE);
 		// 预选当前时间起最近的一刻钟，46分以后为下一整点
 		int cur_min;
-		if (NN > 0 && NN <= 15) {
+		if (minute > 0 && minute <= 15) {
 			cur_min = 1;
-		} else if (NN > 15 && NN <= 30) {
+		} else if (minute > 15 && minute <= 30) {
 			cur_min = 2;
-		} else if (NN > 30 && NN <= 45) {
+		} else if (minute > 30 && minute <= 45) {
 			cur_min = 3;
 		} else {
-			cur_min = NN > 45 ? 4 : 0;
+			cur_min = minute > 45 ? 4 : 0;
 		}
-		int cur_time = HH * 4 + cur_min;
+		int cur_time = hour * 4 + cur_min;
 		if (cur_time >= 96) {
 			cur_time = 95;
 		}
@@ -112,7 +112,7 @@ public class SelectDateTimePopupWindow extends PopupWindow {
 		hours.setViewAdapter(hourAdapter);
 		hours.setCyclic(true);
 		hours.setCurrentItem(cur_time);
-		hours.addChangingListener(houtMin);
+		hours.addChangingListener(hourListener);
 
 		final WheelView day = (WheelView) conentView
 				.findViewById(R.id.day_main);
@@ -120,7 +120,7 @@ public class SelectDateTimePopupWindow extends PopupWindow {
 		day.setViewAdapter(dateadapter);
 		day.setCyclic(true);
 		day.setCurrentItem(0);
-		day.addChangingListener(mouthDate);
+		day.addChangingListener(dayListener);
 		conentView.findViewById(R.id.btn_cancel).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
