@@ -30,7 +30,7 @@ public class MoreServiceAdapter extends BaseAdapter {
 	 * Selected services keyed by item id and shared across all rows. Selecting again replaces the
 	 * entry and unchecking removes it. The same map instance is passed to the listener each time.
 	 */
-	private Map<String, ServiceyType> arrays = new HashMap<>();
+	private Map<String, ServiceyType> selected = new HashMap<>();
 
 	public MoreServiceAdapter(Context context, List<ServiceBean.DataBean.DataMulti> listData, BackListener backListener) {
 		this.context = context;
@@ -132,7 +132,7 @@ public class MoreServiceAdapter extends BaseAdapter {
 		secondType.tv_gold.setText(String.valueOf(money));
 		secondType.tv_desc_1.setText(listItem.getName());
 		// A recycled row shows this item's own selection.
-		secondType.checkBox.setChecked(arrays.containsKey(listItem.getId()));
+		secondType.checkBox.setChecked(selected.containsKey(listItem.getId()));
 		// Checking adds this item with an empty label and unchecking removes it. Either way the
 		// listener receives the whole map.
 		secondType.checkBox.setOnClickListener(new View.OnClickListener() {
@@ -140,11 +140,11 @@ public class MoreServiceAdapter extends BaseAdapter {
 			public void onClick(View view) {
 				if (secondType.checkBox.isChecked()) {
 					ServiceyType serviceyType = new ServiceyType(listItem.getId(), listItem.getName(), listItem.getStrike_price(), "");
-					arrays.put(listItem.getId(), serviceyType);
-					backListener.backMoreListener(true, arrays);
+					selected.put(listItem.getId(), serviceyType);
+					backListener.backMoreListener(true, selected);
 				} else {
-					arrays.remove(listItem.getId());
-					backListener.backMoreListener(false, arrays);
+					selected.remove(listItem.getId());
+					backListener.backMoreListener(false, selected);
 				}
 
 			}
@@ -163,7 +163,7 @@ public class MoreServiceAdapter extends BaseAdapter {
 		firstType.radio2.setText("");
 		firstType.radio3.setText("");
 		firstType.rg_radio_group.clearCheck();
-		ServiceyType chosen = arrays.get(listItem.getId());
+		ServiceyType chosen = selected.get(listItem.getId());
 		firstType.checkBox.setChecked(chosen != null);
 		// Comma-separated labels fill the three radio buttons in order. Entries beyond the third
 		// are ignored.
@@ -191,8 +191,8 @@ public class MoreServiceAdapter extends BaseAdapter {
 				firstType.checkBox.setChecked(true);
 				String label = firstType.radio1.getText().toString();
 				ServiceyType serviceyType = new ServiceyType(listItem.getId(), listItem.getName(), listItem.getStrike_price(), label);
-				arrays.put(listItem.getId(), serviceyType);
-				backListener.backMoreListener(true, arrays);
+				selected.put(listItem.getId(), serviceyType);
+				backListener.backMoreListener(true, selected);
 			}
 		});
 		firstType.radio2.setOnClickListener(new View.OnClickListener() {
@@ -201,8 +201,8 @@ public class MoreServiceAdapter extends BaseAdapter {
 				firstType.checkBox.setChecked(true);
 				String label = firstType.radio2.getText().toString();
 				ServiceyType serviceyType = new ServiceyType(listItem.getId(), listItem.getName(), listItem.getStrike_price(), label);
-				arrays.put(listItem.getId(), serviceyType);
-				backListener.backMoreListener(true, arrays);
+				selected.put(listItem.getId(), serviceyType);
+				backListener.backMoreListener(true, selected);
 			}
 		});
 		firstType.radio3.setOnClickListener(new View.OnClickListener() {
@@ -211,8 +211,8 @@ public class MoreServiceAdapter extends BaseAdapter {
 				firstType.checkBox.setChecked(true);
 				String label = firstType.radio3.getText().toString();
 				ServiceyType serviceyType = new ServiceyType(listItem.getId(), listItem.getName(), listItem.getStrike_price(), label);
-				arrays.put(listItem.getId(), serviceyType);
-				backListener.backMoreListener(true, arrays);
+				selected.put(listItem.getId(), serviceyType);
+				backListener.backMoreListener(true, selected);
 			}
 		});
 
@@ -232,13 +232,13 @@ public class MoreServiceAdapter extends BaseAdapter {
 						label = firstType.radio1.getText().toString();
 					}
 					ServiceyType serviceyType = new ServiceyType(listItem.getId(), listItem.getName(), listItem.getStrike_price(), label);
-					arrays.put(listItem.getId(), serviceyType);
-					backListener.backMoreListener(true, arrays);
+					selected.put(listItem.getId(), serviceyType);
+					backListener.backMoreListener(true, selected);
 				} else {
 					firstType.radio1.setChecked(false);
 					firstType.radio2.setChecked(true);
-					arrays.remove(listItem.getId());
-					backListener.backMoreListener(false, arrays);
+					selected.remove(listItem.getId());
+					backListener.backMoreListener(false, selected);
 				}
 			}
 		});
@@ -247,10 +247,10 @@ public class MoreServiceAdapter extends BaseAdapter {
 	// 用于传递"更多dialog"的数据
 	public interface BackListener {
 		/**
-		 * flag is true when an item was added or updated and false when one was removed. arrays is
+		 * flag is true when an item was added or updated and false when one was removed. selected is
 		 * the adapter's live selection map.
 		 */
-		void backMoreListener(boolean flag, Map<String, ServiceyType> arrays);
+		void backMoreListener(boolean flag, Map<String, ServiceyType> selected);
 	}
 
 	class ViewHolderFirstType {

@@ -96,17 +96,17 @@ public class OrdeChargeAdapter extends BaseAdapter {
 		// paymentOption must be non-null whenever there are rows. A pay_method found in the map is
 		// shown by its mapped name.
 		Map<String, String> maps = paymentOption.getMaps();
-		float f = 0;
+		float amount = 0;
 		if (maps.containsKey(serviceType1.pay_method)) {
 			viewHolder.tv_name.setText(maps.get(serviceType1.pay_method));
 			// Amounts are stored in hundredths, e.g. "1550" shows 15.5. A null or non-numeric
 			// amount throws.
-			f = Float.parseFloat(serviceType1.money) / 100.0f;  //需要/100
-			viewHolder.tv_money.setText(String.valueOf(f));
+			amount = Float.parseFloat(serviceType1.money) / 100.0f;  //需要/100
+			viewHolder.tv_money.setText(String.valueOf(amount));
 		} else {
 			viewHolder.tv_name.setText(serviceType1.name);
-			f = Float.parseFloat(serviceType1.money) / 100.0f;  //需要/100
-			viewHolder.tv_money.setText(String.valueOf(f));
+			amount = Float.parseFloat(serviceType1.money) / 100.0f;  //需要/100
+			viewHolder.tv_money.setText(String.valueOf(amount));
 		}
 
 		return view;

@@ -72,7 +72,7 @@ public class SingleChargeAdapter1 extends BaseAdapter {
             viewHolder.rb_check_4 = (RadioButton) convertView.findViewById(R.id.rb_check_4);
 
             // Indexed by remark position, so remark may hold at most four labels.
-            viewHolder.rgbs = new RadioButton[]{viewHolder.rb_check_1, viewHolder.rb_check_2, viewHolder.rb_check_3,viewHolder.rb_check_4};
+            viewHolder.radios = new RadioButton[]{viewHolder.rb_check_1, viewHolder.rb_check_2, viewHolder.rb_check_3,viewHolder.rb_check_4};
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHodler) convertView.getTag();
@@ -82,8 +82,8 @@ public class SingleChargeAdapter1 extends BaseAdapter {
         // A checked item reports its stored style on every bind, so the handler must be set before
         // the list is shown and must accept repeats. The listeners and the choice a recycled row
         // had are dropped first, then the button whose label matches the stored style is checked.
-        for (RadioButton rgb : viewHolder.rgbs) {
-            rgb.setOnCheckedChangeListener(null);
+        for (RadioButton radio : viewHolder.radios) {
+            radio.setOnCheckedChangeListener(null);
         }
         viewHolder.rg_radio_group.clearCheck();
         if (list.get(position).isCheck()) {
@@ -91,7 +91,7 @@ public class SingleChargeAdapter1 extends BaseAdapter {
             iOildStyleHandler.getOildStyle(list.get(position), list.get(position).getSelectOildStyle());
             for (int i = 0; i < remark.length; i++) {
                 if (remark[i].equals(list.get(position).getSelectOildStyle())) {
-                    viewHolder.rgbs[i].setChecked(true);
+                    viewHolder.radios[i].setChecked(true);
                 }
             }
         } else {
@@ -101,9 +101,9 @@ public class SingleChargeAdapter1 extends BaseAdapter {
         // Listeners are attached after the checked state is restored. Choosing an option reports
         // it and stores it on the item, so the choice survives view recycling.
         for (int i = 0; i < remark.length; i++) {
-            viewHolder.rgbs[i].setVisibility(View.VISIBLE);
-            viewHolder.rgbs[i].setText(remark[i]);
-            viewHolder.rgbs[i].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            viewHolder.radios[i].setVisibility(View.VISIBLE);
+            viewHolder.radios[i].setText(remark[i]);
+            viewHolder.radios[i].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
@@ -129,7 +129,7 @@ public class SingleChargeAdapter1 extends BaseAdapter {
         RadioButton rb_check_2;
         RadioButton rb_check_3;
         RadioButton rb_check_4;
-        RadioButton[] rgbs;
+        RadioButton[] radios;
     }
 
     public interface IOildStyleHandler {

@@ -43,8 +43,7 @@ public class TitleBar {
 	}
 	public TitleBar setSpinner(Context mContext,String[] mItems,AdapterView.OnItemSelectedListener itemClickListener){
 		spinner.setVisibility(View.VISIBLE);
-		SpinnearAdatper adatper=new SpinnearAdatper(mContext,mItems);
-		spinner.setAdapter(adatper);
+		spinner.setAdapter(new SpinnearAdatper(mContext,mItems));
 		spinner.setOnItemSelectedListener(itemClickListener);
 		return this;
 	}
