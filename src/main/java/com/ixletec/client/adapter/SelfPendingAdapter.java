@@ -138,13 +138,13 @@ public class SelfPendingAdapter extends BaseAdapter {
         viewHolder.parking_type.setText(serviceMap.get(bean.getService_type()));
         viewHolder.tv_name.setText(bean.getContact_name());
         SpannableStringBuilder builder = SpannableStringBuilder.valueOf("/" + bean.getContact_phone());
-        ForegroundColorSpan Span1 = new ForegroundColorSpan(context.getResources().getColor(R.color.color_orange_order_list));
-        ForegroundColorSpan Span2 = new ForegroundColorSpan(context.getResources().getColor(R.color.blank));
-        builder.setSpan(Span2, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan orangeSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.color_orange_order_list));
+        ForegroundColorSpan blankSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.blank));
+        builder.setSpan(blankSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Covers characters 8 to 11 of "/" + phone. For an 11-digit number the string is 12
         // characters, so this colors the last four digits. A shorter phone is shown uncolored.
         if (builder.length() >= 12) {
-            builder.setSpan(Span1, 8, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(orangeSpan, 8, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         viewHolder.tv_phone.setText(builder);
         viewHolder.tv_carnum.setText("/" + bean.getCar_license_no());
@@ -197,7 +197,7 @@ public class SelfPendingAdapter extends BaseAdapter {
         viewHolder.btn_call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent("android.intent.action.DIAL",
+                Intent intent = new Intent(Intent.ACTION_DIAL,
                         Uri.parse("tel:" + phone_call));
                 // Needed because the context may not be an Activity, and starting an activity from
                 // such a context requires a new task.
@@ -216,13 +216,12 @@ public class SelfPendingAdapter extends BaseAdapter {
         } else if (bean.getOrder_state().equals("cancel") || bean.getOrder_state().equals("hang") || bean.getOrder_state().equals("close")) {
             initCancel(bean.getId(), viewHolder.cb_box);
         }
-        final ViewHolder holder = viewHolder;
         // The listener is replaced on every bind, so position and bean always belong to the row
         // now shown. Each click records the state by position and reports it to the listener.
         viewHolder.cb_box.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (holder.cb_box.isChecked()) {
+                if (viewHolder.cb_box.isChecked()) {
                     dictChk.put(position, true);
                     backBoxListener.backData(true, bean);
                 } else {

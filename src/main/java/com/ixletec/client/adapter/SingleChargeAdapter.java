@@ -39,7 +39,7 @@ public class SingleChargeAdapter extends BaseAdapter {
     private Map<String, String> selects = new HashMap<>();
     private List<ServiceBean.DataBean.DataBasic> basics = new ArrayList<>();
     /**
-     * Rows in display order, built once by initViewUI: multi services first, then basic ones.
+     * Rows in display order, built once by initLists: multi services first, then basic ones.
      */
     private List<ServiceTypes> lists = new ArrayList<>();
     private String orderID;
@@ -48,7 +48,7 @@ public class SingleChargeAdapter extends BaseAdapter {
 
     /**
      * userId is stored as token. The three collections come from serviceBean and replace the empty
-     * defaults; initViewUI must run after they are assigned because it reads multis and basics.
+     * defaults; initLists must run after they are assigned because it reads multis and basics.
      */
     public SingleChargeAdapter(Context context, ServiceBean serviceBean, String orderID, String oilType, String userId) {
         this.context = context;
@@ -59,7 +59,7 @@ public class SingleChargeAdapter extends BaseAdapter {
         multis = this.serviceBean.getMultiList();
         selects = this.serviceBean.getSelectList();
         basics = this.serviceBean.getBasicList();
-        initViewUI();
+        initLists();
     }
 
     @Override
@@ -148,14 +148,13 @@ public class SingleChargeAdapter extends BaseAdapter {
                 {
                     viewHolder.cb_check.setChecked(true);
                     viewHolder.cb_check.setEnabled(false);
-                    Toast.makeText(context, "已经完成,不可修改", 0).show();
+                    Toast.makeText(context, "已经完成,不可修改", Toast.LENGTH_SHORT).show();
                 }
                 // Each bind of a selected row reports it as checked again. backInterface must be
                 // set before the list is shown and must accept repeated reports for the same id.
-                boolean b = lists.get(position).isbasic;
                 backInterface.setBackCheckBox(true,
 
-                        lists.get(position).id, "", b);
+                        lists.get(position).id, "", lists.get(position).isbasic);
             } else{
                 viewHolder.cb_check.setChecked(false);
                 viewHolder.cb_check.setEnabled(true);
@@ -165,8 +164,7 @@ public class SingleChargeAdapter extends BaseAdapter {
             viewHolder.cb_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    boolean b = lists.get(position).isbasic;
-                    backInterface.setBackCheckBox(isChecked, lists.get(position).id, "", b);
+                    backInterface.setBackCheckBox(isChecked, lists.get(position).id, "", lists.get(position).isbasic);
                 }
             });
         }
@@ -198,11 +196,10 @@ public class SingleChargeAdapter extends BaseAdapter {
                 if (selects.get(serviceType.id).equals("1")) {
                     viewHolder2.cb_check.setChecked(true);
                     viewHolder2.cb_check.setEnabled(false);
-                    Toast.makeText(context, "已经完成,不可修改", 0).show();
+                    Toast.makeText(context, "已经完成,不可修改", Toast.LENGTH_SHORT).show();
                 }
 
-                boolean b = lists.get(position).isbasic;
-                backInterface.setBackCheckBox(true, lists.get(position).id, "", b);
+                backInterface.setBackCheckBox(true, lists.get(position).id, "", lists.get(position).isbasic);
             } else {
                 viewHolder2.cb_check.setChecked(false);
                 viewHolder2.cb_check.setEnabled(true);
@@ -211,8 +208,7 @@ public class SingleChargeAdapter extends BaseAdapter {
             viewHolder2.cb_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    boolean b = lists.get(position).isbasic;
-                    backInterface.setBackCheckBox(isChecked, lists.get(position).id, finalViewHolder.et_edit.getText().toString(), b);
+                    backInterface.setBackCheckBox(isChecked, lists.get(position).id, finalViewHolder.et_edit.getText().toString(), lists.get(position).isbasic);
                 }
 
             });
@@ -221,9 +217,8 @@ public class SingleChargeAdapter extends BaseAdapter {
             viewHolder2.et_edit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    boolean b = lists.get(position).isbasic;
                     if (finalViewHolder.cb_check.isChecked()) {
-                        backInterface.setBackCheckBox(true, lists.get(position).id, finalViewHolder.et_edit.getText().toString(), b);
+                        backInterface.setBackCheckBox(true, lists.get(position).id, finalViewHolder.et_edit.getText().toString(), lists.get(position).isbasic);
                     }
                 }
             });
@@ -267,8 +262,7 @@ public class SingleChargeAdapter extends BaseAdapter {
             rb.setVisibility(View.GONE);
         }
         ((RadioGroup) viewHolder3.rb_check_1.getParent()).clearCheck();
-        String oilRemark = (lists.get(position).remark);
-        String[] oilStyles = oilRemark.split(",");
+        String[] oilStyles = lists.get(position).remark.split(",");
         for (int i = 0; i < oilStyles.length; i++) {
             if (i == 0) {
                 viewHolder3.rb_check_1.setVisibility(View.VISIBLE);
@@ -303,7 +297,7 @@ public class SingleChargeAdapter extends BaseAdapter {
                 viewHolder3.rb_check_1.setEnabled(false);
                 viewHolder3.rb_check_2.setEnabled(false);
                 viewHolder3.rb_check_3.setEnabled(false);
-                Toast.makeText(context, "已经完成,不可修改", 0).show();
+                Toast.makeText(context, "已经完成,不可修改", Toast.LENGTH_SHORT).show();
 
             }
 
@@ -331,10 +325,9 @@ public class SingleChargeAdapter extends BaseAdapter {
                 }
             }
             // For this row type, others carries the oil label.
-            boolean b = lists.get(position).isbasic;
             backInterface.setBackCheckBox(true,
 
-                    lists.get(position).id, oilLabel, b);
+                    lists.get(position).id, oilLabel, lists.get(position).isbasic);
         } else{
             viewHolder3.cb_check.setChecked(false);
             viewHolder3.cb_check.setEnabled(true);
@@ -342,30 +335,28 @@ public class SingleChargeAdapter extends BaseAdapter {
         viewHolder3.cb_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                boolean b = lists.get(position).isbasic;
                 // Checking the box picks the first option by default. Unchecking still sends the
                 // first option's label.
                 if (isChecked) {
                     viewHolder3.rb_check_1.setChecked(true);
                     backInterface.setBackCheckBox(true, lists.get(position).id,
-                            viewHolder3.rb_check_1.getText().toString(), b);
+                            viewHolder3.rb_check_1.getText().toString(), lists.get(position).isbasic);
                 } else {
                     backInterface.setBackCheckBox(false, lists.get(position).id,
-                            viewHolder3.rb_check_1.getText().toString(), b);
+                            viewHolder3.rb_check_1.getText().toString(), lists.get(position).isbasic);
                 }
             }
         });
         viewHolder3.rb_check_1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                boolean b = lists.get(position).isbasic;
                 if (isChecked) {
                     // If the box was off, this first runs its listener, which checks option 1 and
                     // reports it. This option's report follows, so the last value sent is this
                     // label.
                     viewHolder3.cb_check.setChecked(true);
                     backInterface.setBackCheckBox(true, lists.get(position).id,
-                            viewHolder3.rb_check_1.getText().toString(), b);
+                            viewHolder3.rb_check_1.getText().toString(), lists.get(position).isbasic);
                 }
             }
         });
@@ -374,28 +365,26 @@ public class SingleChargeAdapter extends BaseAdapter {
         viewHolder3.rb_check_2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                boolean b = lists.get(position).isbasic;
                 if (isChecked) {
                     viewHolder3.cb_check.setChecked(true);
                     backInterface.setBackCheckBox(true, lists.get(position).id,
-                            viewHolder3.rb_check_2.getText().toString(), b);
+                            viewHolder3.rb_check_2.getText().toString(), lists.get(position).isbasic);
                 }
             }
         });
         viewHolder3.rb_check_3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                boolean b = lists.get(position).isbasic;
                 if (isChecked) {
                     viewHolder3.cb_check.setChecked(true);
                     backInterface.setBackCheckBox(true, lists.get(position).id,
-                            viewHolder3.rb_check_3.getText().toString(), b);
+                            viewHolder3.rb_check_3.getText().toString(), lists.get(position).isbasic);
                 }
             }
         });
     }
 
-    private void initViewUI() {
+    private void initLists() {
         // isbasic is false for multi services and true for basic ones, and getCharge_type() is
         // passed in two argument positions.
         for (int i = 0; i < multis.size(); i++) {
