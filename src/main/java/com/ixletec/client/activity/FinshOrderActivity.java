@@ -51,7 +51,7 @@ public class FinshOrderActivity extends BaseActivity implements ModelHandler {
         bean = new SelfOrderDetailsBean();
 
         selfPendingModel = new SelfPendingModel(this);
-        // Details arrive as passId 2. passId 4 only leaves through back().
+        // Details arrive as SEND_HANDLER_DETAILS. PUT_MESSAGE_SUBMIT only leaves through back().
         selfPendingModel.sendDetails(orderID, getChildToken(), this);
     }
 
@@ -59,13 +59,13 @@ public class FinshOrderActivity extends BaseActivity implements ModelHandler {
     public void requestSuccess(int passId, JSONObject jsonObject) {
         if (jsonObject != null) {
             switch (passId) {
-                case 2:
+                case SelfPendingModel.SEND_HANDLER_DETAILS:
                     Log.i("", jsonObject.toString());
                     bean = new SelfOrderDetailsBean();
                     bean.parse(jsonObject);
                     initDrawView();
                     break;
-                case 4:
+                case SelfPendingModel.PUT_MESSAGE_SUBMIT:
                     back();
                     break;
             }

@@ -66,8 +66,8 @@ public class QuickOrder2Activity extends BaseActivity implements View.OnClickLis
         instance = this;
         quickOrderModel = new QuickOrderModel(this);
         order2Cache = new Order2Cache();
-        // Starts a chain of requests: the park reply (passId 7) sets the default park and then
-        // requests terminals (passId 2). initUI and initPupUp must have set the views and popups
+        // Starts a chain of requests: the park reply sets the default park and then
+        // requests terminals. initUI and initPupUp must have set the views and popups
         // before those replies are handled.
         quickOrderModel.sendMessageNewPark(getChildToken(), this);
         initUI();
@@ -205,16 +205,15 @@ public class QuickOrder2Activity extends BaseActivity implements View.OnClickLis
     public void requestSuccess(int passId, JSONObject jsonObject) {
         if (jsonObject != null) {
             switch (passId) {
-                // 7 is the park list and 2 the terminal list. A reply with a non-zero error is
-                // dropped and the chain stops there.
-                case 7:
+                // A reply with a non-zero error is dropped and the chain stops there.
+                case QuickOrderModel.GET_NEW_PARK:
                     DictionaryNewBean dictionaryBean = new DictionaryNewBean();
                     dictionaryBean.parse(jsonObject);
                     if (dictionaryBean.getError() == 0) {
                         initNewPark(dictionaryBean);
                     }
                     break;
-                case 2:
+                case QuickOrderModel.GET_TERMINAL:
                     DictionaryBean dictionaryBean2 = new DictionaryBean();
                     dictionaryBean2.parse(jsonObject);
                     if (dictionaryBean2.getError() == 0) {

@@ -147,21 +147,21 @@ public class QuickOrderActivity extends BaseActivity implements ModelHandler, Vi
 	@Override
 	public void requestSuccess(int passId, JSONObject jsonObject) {
 		if (jsonObject != null) {
-			if (passId == 1) {
+			if (passId == OrderModel.TERMINAL) {
 				DictionaryBean dictionaryBean = new DictionaryBean();
 				dictionaryBean.parse(jsonObject);
 				// An empty terminal list leaves the form without a terminal. Otherwise the first one
 				// becomes the default leave terminal, and its parks are requested next, which arrive
-				// as passId 2.
+				// as OrderModel.PARK.
 				if (!dictionaryBean.getListKey().isEmpty()) {
 					initDrawTermal(dictionaryBean);
 					sendPark(dictionaryBean.getListKey().get(0));
 				}
-			} else if (passId == 2) {
+			} else if (passId == OrderModel.PARK) {
 				TermialParkBean termialParkBean = new TermialParkBean();
 				termialParkBean.parse(jsonObject);
 				initDrawPark(termialParkBean);
-			} else if (passId == 3) {
+			} else if (passId == OrderModel.PUT_SUBMIT) {
 				try {
 					int error = jsonObject.getInt("error");
 					jsonObject.getString("message");

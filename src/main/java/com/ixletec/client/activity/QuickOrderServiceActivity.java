@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * Fills in contact details and service choices on the Order2Cache passed in as "order", loads the
- * park's service list and submits the order. Only passIds 1 and 6 are handled.
+ * park's service list and submits the order. Only PUT_SUBMIT and GET_SERVICE replies are handled.
  */
 public class QuickOrderServiceActivity extends BaseActivity implements View.OnClickListener, ModelHandler,
 		MoreServiceSelected2Adapter.BackListener {
@@ -78,7 +78,7 @@ public class QuickOrderServiceActivity extends BaseActivity implements View.OnCl
 		// and gender getters must not return null, because initCache calls equals on them.
 		order2Cache = (Order2Cache) getIntent().getExtras().getSerializable(
 				"order");
-		// The reply arrives in requestSuccess with passId 6. serviceBean is assigned only there.
+		// The reply arrives in requestSuccess as GET_SERVICE. serviceBean is assigned only there.
 		orderModel.sendMessageServcie(order2Cache.getPark_id(),
 				getChildToken(), this);
 		isMan = true;
@@ -172,7 +172,7 @@ public class QuickOrderServiceActivity extends BaseActivity implements View.OnCl
 			initBtnSubmit();
 			break;
 		case R.id.ontouch_more:
-			// serviceBean is null until the service reply (passId 6) arrives; a tap before then
+			// serviceBean is null until the service reply arrives; a tap before then
 			// does nothing.
 			if (serviceBean == null) {
 				break;
@@ -240,7 +240,7 @@ public class QuickOrderServiceActivity extends BaseActivity implements View.OnCl
 	@Override
 	public void requestSuccess(int passId, JSONObject jsonObject) {
 		if (jsonObject != null) {
-			if (passId == 1) {
+			if (passId == QuickOrderModel.PUT_SUBMIT) {
 				try {
 					int error = jsonObject.getInt("error");
 					String message = jsonObject.getString("message");
@@ -261,7 +261,7 @@ public class QuickOrderServiceActivity extends BaseActivity implements View.OnCl
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			}else if(passId == 6){
+			}else if(passId == QuickOrderModel.GET_SERVICE){
 				serviceBean = new ServiceBean();
 				serviceBean.parse(jsonObject);
 				// A nonzero error in the service reply leaves the list untouched.

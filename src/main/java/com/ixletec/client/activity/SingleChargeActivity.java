@@ -337,10 +337,10 @@ public class SingleChargeActivity extends BaseActivity implements ModelHandler{
 
     @Override
     public void requestSuccess(int passId, JSONObject jsonObject) {
-        // A null reply and any passId other than 7 are ignored.
+        // A null reply and any passId other than POST_CHANGE_SINGLE_CHARGE are ignored.
         if(jsonObject!=null)
         switch(passId){
-            case 7 :
+            case SelfPendingModel.POST_CHANGE_SINGLE_CHARGE :
                 try {
                     int error = jsonObject.getInt("error");
                     // Only error 0 closes the screen. Other codes show the message mapped from
