@@ -86,33 +86,33 @@ public class SelfOrderInfoActivity extends BaseActivity implements ModelHandler,
     float to_be_price;
 
     /**
-     * Each case starts one request on the model; its reply is handled in requestSuccess. Code 2
-     * reloads the whole order and is reused by refresh, by submit success and by the fragment
-     * callbacks.
+     * Each case starts one request on the model; its reply is handled in requestSuccess.
+     * SEND_HANDLER_DETAILS reloads the whole order and is reused by refresh, by submit success
+     * and by the fragment callbacks.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2://发送初始化订单
+                case SelfPendingModel.SEND_HANDLER_DETAILS://发送初始化订单
                     selfPendingModel.sendDetails(orderID, getChildToken(), SelfOrderInfoActivity.this);
                     break;
-                case 8://修改订单费用表
+                case SelfPendingModel.UPDATE_MONEY://修改订单费用表
                     selfPendingModel.sendUpdateMoney(orderID, getChildToken(), SelfOrderInfoActivity.this);
                     break;
-                case 9://取车员工选择
+                case SelfPendingModel.SEND_SELECTER_PERSON://取车员工选择
                     // Cleared before each staff lookup so this round starts with no staff chosen;
                     // it is set again only when a person is picked in the list window.
                     staff_id = "";
                     String map_id = msg.getData().getString("mapId");
                     selfPendingModel.sendSelecterPerson(map_id, getChildToken(), SelfOrderInfoActivity.this);
                     break;
-                case 10:
+                case SelfPendingModel.SEND_SELECTER_PARK_PERSON:
                     staff_id = "";
                     String map_id1 = msg.getData().getString("mapId");
                     selfPendingModel.sendSelecterParkPerson(map_id1, getChildToken(), SelfOrderInfoActivity.this);
                     break;
-                case 12://修改x千
+                case SelfPendingModel.GET_XQ_UPDATE_MONEY://修改x千
                     selfPendingModel.updateXQMoney(getChildToken(), orderID, SelfOrderInfoActivity.this);
 
                     break;
@@ -141,7 +141,7 @@ public class SelfOrderInfoActivity extends BaseActivity implements ModelHandler,
                     @Override
                     public void onClick(View view) {
                         Message msg = Message.obtain();
-                        msg.what = 2;
+                        msg.what = SelfPendingModel.SEND_HANDLER_DETAILS;
                         mHandler.sendMessage(msg);
                         makeShortText(SelfOrderInfoActivity.this, "刷新数据");
 
@@ -157,7 +157,7 @@ public class SelfOrderInfoActivity extends BaseActivity implements ModelHandler,
 
         // The load is posted rather than run inline, so it runs after onCreate has finished.
         Message msg = Message.obtain();
-        msg.what = 2;
+        msg.what = SelfPendingModel.SEND_HANDLER_DETAILS;
         mHandler.sendMessage(msg);
     }
 
@@ -224,7 +224,7 @@ public class SelfOrderInfoActivity extends BaseActivity implements ModelHandler,
     }
 
     /**
-     * status is kept in a field because requestSuccess (case 5 and the staff pickers) reads it
+     * status is kept in a field because requestSuccess (GET_SERVICE and the staff pickers) reads it
      * later. The service type decides which picture fragment is shown.
      */
     private void initFragment(String status, SelfOrderDetailsBean bean) {
@@ -282,10 +282,10 @@ public class SelfOrderInfoActivity extends BaseActivity implements ModelHandler,
 
 
                     }
-                    // Asks for the parking staff at this order's park id. The reply (case 10)
-                    // opens the picker, and picking someone submits the park step.
+                    // Asks for the parking staff at this order's park id. The reply opens the
+                    // picker, and picking someone submits the park step.
                     Message msg = Message.obtain();
-                    msg.what = 10;
+                    msg.what = SelfPendingModel.SEND_SELECTER_PARK_PERSON;
                     msg.getData().putString("mapId", selecterMapID);
                     mHandler.sendMessage(msg);
 
@@ -297,7 +297,7 @@ public class SelfOrderInfoActivity extends BaseActivity implements ModelHandler,
                     // minutes (more than 4 whole minutes); otherwise only the toast is shown.
                     if (TimeUitls.isOverTime(bean.getData().getOrder().getActual_park_time(), 4)) {
                         Message msg = Message.obtain();
-                        msg.what = 9;
+                        msg.what = SelfPendingModel.SEND_SELECTER_PERSON;
                         msg.getData().putString("mapId", selecterMapID);
                         mHandler.sendMessage(msg);
                     } else {
@@ -306,9 +306,9 @@ public class SelfOrderInfoActivity extends BaseActivity implements ModelHandler,
 
                 }
                 if (status.equals(PICK_SURE) || status.equals(PAYMENT_SURE)) {
-                    // Set before the fee update so the re-render from the case 8 reply does not
+                    // Set before the fee update so the re-render from its reply does not
                     // replace the pick picture fragment. That reply also does not clear photo_id,
-                    // unlike case 2, so chosen photos are still sent.
+                    // unlike SEND_HANDLER_DETAILS, so chosen photos are still sent.
                     isUpdatePhoto = false;
                     if (serviceType.equals("help")) {
                         if (photo_id[0] <= 0 && photo_id[1] <= 0 && photo_id[2] <= 0) {
@@ -318,10 +318,10 @@ public class SelfOrderInfoActivity extends BaseActivity implements ModelHandler,
 
                     }
 
-                    // The fee table is refreshed first; the case 8 reply re-renders and then opens
+                    // The fee table is refreshed first; its reply re-renders and then opens
                     // the payment confirmation.
                     Message msg = Message.obtain();
-                    msg.what = 8;
+                    msg.what = SelfPendingModel.UPDATE_MONEY;
                     mHandler.sendMessage(msg);
                 }
 
@@ -576,7 +576,7 @@ public class SelfOrderInfoActivity extends BaseActivity implements ModelHandler,
     }
 
     /**
-     * Runs only after the service reply (case 5) succeeds. It uses selectOilStyle and isHelp from
+     * Runs only after the GET_SERVICE reply succeeds. It uses selectOilStyle and isHelp from
      * the latest details parse. For the pickup and payment steps fl_single is hidden and an empty
      * transaction is committed.
      */
@@ -648,7 +648,7 @@ public class SelfOrderInfoActivity extends BaseActivity implements ModelHandler,
                 || status.equals(PAYMENT_SURE)) {
 
 
-            // Its update callback triggers request 12; the case 12 reply reloads the whole order.
+            // Its update callback triggers GET_XQ_UPDATE_MONEY, whose reply reloads the order.
             OrderInfoPickFragment pickChargeFragment = new OrderInfoPickFragment();
             pickChargeFragment.setArguments(bundle);
             pickChargeFragment.setIXQUpdateHandler(new OrderInfoPickFragment.IXQUpdateHandler() {
@@ -663,7 +663,7 @@ public class SelfOrderInfoActivity extends BaseActivity implements ModelHandler,
 
     private void updateXQMoney() {
         Message msg = Message.obtain();
-        msg.what = 12;
+        msg.what = SelfPendingModel.GET_XQ_UPDATE_MONEY;
         mHandler.sendMessage(msg);
     }
 
@@ -777,7 +777,7 @@ public class SelfOrderInfoActivity extends BaseActivity implements ModelHandler,
             orderStatus = detailsBean.getData().getOrder().getOrder_status();
             // The charge value is divided by 100 before it is used as the amount due.
             to_be_price = detailsBean.getData().getOrder().getChargeBean().getTo_be_price() / 100f;
-            // Its reply (case 5) builds the single-charge fragment.
+            // Its reply (GET_SERVICE) builds the single-charge fragment.
             selfPendingModel.sendMessageServcie(detailsBean.getData().getOrder().getId(), getChildToken(), this);
             if (detailsBean.getData().getOrder().getServiceBean() != null) {
                 for (int i = 0; i < detailsBean.getData().getOrder().getServiceBean().size(); i++) {
@@ -800,13 +800,13 @@ public class SelfOrderInfoActivity extends BaseActivity implements ModelHandler,
         // Replies with a null body are ignored for every passId.
         if (jsonObject != null) {
             switch (passId) {
-                case 2://单个订单详情
+                case SelfPendingModel.SEND_HANDLER_DETAILS://单个订单详情
                     // A fresh details load starts with no uploaded photos, so ids from the earlier
                     // page are not sent with the next submit.
                     photo_id = new int[3];
                     updateOrderInfo(jsonObject);
                     break;
-                case 4://提交结果回调
+                case SelfPendingModel.PUT_MESSAGE_SUBMIT://提交结果回调
                     try {
                         int error = jsonObject.getInt("error");
                         if (error == 0) {
@@ -823,7 +823,7 @@ public class SelfOrderInfoActivity extends BaseActivity implements ModelHandler,
                             if (orderStatus.equals("pick_appoint")) {
                                 pickCache.remove(orderID);
                                 Message msg = Message.obtain();
-                                msg.what = 2;
+                                msg.what = SelfPendingModel.SEND_HANDLER_DETAILS;
                                 mHandler.sendMessage(msg);
 
                             }
@@ -850,7 +850,7 @@ public class SelfOrderInfoActivity extends BaseActivity implements ModelHandler,
                         e.printStackTrace();
                     }
                     break;
-                case 5://返回点进去的类型
+                case SelfPendingModel.GET_SERVICE://返回点进去的类型
                     ServiceBean serviceBean = new ServiceBean();
                     serviceBean.parse(jsonObject);
 
@@ -861,7 +861,7 @@ public class SelfOrderInfoActivity extends BaseActivity implements ModelHandler,
 
                     break;
 
-                case 8://提交指令
+                case SelfPendingModel.UPDATE_MONEY://提交指令
                     // Redraws with the updated fees, then opens the payment confirmation.
                     // PICK_SURE is passed even in payment_sure, since sendButtonSubmit treats both
                     // the same.
@@ -869,7 +869,7 @@ public class SelfOrderInfoActivity extends BaseActivity implements ModelHandler,
                     sendButtonSubmit(PICK_SURE);
                     break;
 
-                case 9://取车员工选择
+                case SelfPendingModel.SEND_SELECTER_PERSON://取车员工选择
                     SelecterPersonBean personBean = new SelecterPersonBean();
                     personBean.parse(jsonObject);
                     if (personBean.error == 0) {
@@ -892,7 +892,7 @@ public class SelfOrderInfoActivity extends BaseActivity implements ModelHandler,
 
                     }
                     break;
-                case 10://泊车员工选择
+                case SelfPendingModel.SEND_SELECTER_PARK_PERSON://泊车员工选择
                     SelecterPersonBean personPark = new SelecterPersonBean();
                     personPark.parse(jsonObject);
                     if (personPark.error == 0) {
@@ -912,12 +912,12 @@ public class SelfOrderInfoActivity extends BaseActivity implements ModelHandler,
 
                     }
                     break;
-                case 12://X千修改回调
+                case SelfPendingModel.GET_XQ_UPDATE_MONEY://X千修改回调
                     Message msg = Message.obtain();
-                    msg.what = 2;
+                    msg.what = SelfPendingModel.SEND_HANDLER_DETAILS;
                     mHandler.sendMessage(msg);
                     break;
-                case 13:
+                case SelfPendingModel.GET_MEMBER_DISCOUNT:
                     Log.i("test", jsonObject.toString());
                     break;
             }
@@ -943,7 +943,7 @@ public class SelfOrderInfoActivity extends BaseActivity implements ModelHandler,
     @Override//泊车单个收费的回调，主要是刷新数据
     public void parkHandler(Map<String, Object> maps) {
         Message msg = Message.obtain();
-        msg.what = 2;
+        msg.what = SelfPendingModel.SEND_HANDLER_DETAILS;
         mHandler.sendMessage(msg);
     }
 
