@@ -1086,7 +1086,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
                         // the step just confirmed was the last one and the screen closes. Any
                         // lower status reloads the order details and redraws the screen for the
                         // next step.
-                        if (orderInfoBean.getData().getBasic().getService_status() == 4) {//最后一步
+                        if (orderInfoBean.getData().getBasic().getService_status() == PARK_STATE_TYPE) {//最后一步
                             onBackPressed();
                         } else {
                             initDataMessage();

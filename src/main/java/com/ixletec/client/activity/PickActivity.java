@@ -370,7 +370,7 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
             ll_image_view.setVisibility(View.GONE);
         }
 
-        if (orderInfoBean.getData().getBasic().getService_status() == 9) {//完成
+        if (orderInfoBean.getData().getBasic().getService_status() == FINSH_ORDER) {//完成
             btn_take_subit.setVisibility(View.GONE);//按钮
             layout_ui_take_btn.setVisibility(View.GONE);//按钮布局
             iv_take_phone.setVisibility(View.GONE);
