@@ -850,7 +850,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
                         }
 
                     } else {
-                        Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+                        Bitmap bitmap = data.getParcelableExtra("data");
                         // A camera that returns a uri may send no bitmap extra; the picture is then
                         // read from the uri.
                         if (bitmap == null) {

@@ -1125,7 +1125,7 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
                     if (uri != null) {
                         // Without an output file, ACTION_IMAGE_CAPTURE returns a small bitmap in
                         // the "data" extra. A camera that sends no such extra is read from the uri.
-                        Bitmap b = (Bitmap) data.getParcelableExtra("data");
+                        Bitmap b = data.getParcelableExtra("data");
                         if (b == null) {
                             try (InputStream in = getContentResolver().openInputStream(uri)) {
                                 b = BitmapFactory.decodeStream(in);

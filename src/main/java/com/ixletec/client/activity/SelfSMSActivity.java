@@ -71,7 +71,7 @@ public class SelfSMSActivity extends BaseActivity {
         tv_sms_info1.setText(orderBean.getCar_license_no());
         tv_sms_info2.setText(orderBean.getCar_brand());
         tv_sms_info3.setText(orderBean.getCar_color());
-        tv_sms_stop_station.setText((CharSequence) orderBean.getServiceType().getMaps().get(orderBean.getService_type()));
+        tv_sms_stop_station.setText(orderBean.getServiceType().getMaps().get(orderBean.getService_type()));
         tv_sms_stop_station_three.setText("");
 
         TextView text_park_time = (TextView) findViewById(R.id.text_park_time);
@@ -88,16 +88,16 @@ public class SelfSMSActivity extends BaseActivity {
             tv_terminal.setText("出发航站楼：");
 
             tv_sms_data.setText(orderBean.getPlan_park_time());
-            tv_sms_car_station.setText((CharSequence) orderBean.getPark_option().getMaps().get(orderBean.getPark_id()));
-            tv_sms_terminal.setText((CharSequence) orderBean.getTerminal_option().getMaps().get(orderBean.getLeave_terminal_id()));
+            tv_sms_car_station.setText(orderBean.getPark_option().getMaps().get(orderBean.getPark_id()));
+            tv_sms_terminal.setText(orderBean.getTerminal_option().getMaps().get(orderBean.getLeave_terminal_id()));
         } else {
             text_park_time.setText("预约取车时间：");
             tv_park_chang.setText("取车地点：");
             tv_terminal.setText("返回航站楼：");
 
             tv_sms_data.setText(orderBean.getPlan_pick_time());
-            tv_sms_car_station.setText((CharSequence) orderBean.getPark_option().getMaps().get(orderBean.getPark_id()));
-            tv_sms_terminal.setText((CharSequence) orderBean.getTerminal_option().getMaps().get(orderBean.getBack_terminal_id()));
+            tv_sms_car_station.setText(orderBean.getPark_option().getMaps().get(orderBean.getPark_id()));
+            tv_sms_terminal.setText(orderBean.getTerminal_option().getMaps().get(orderBean.getBack_terminal_id()));
         }
 
     }
