@@ -774,8 +774,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
                         // photo_ext_name. For example, "a.b.png" gives "png". A path with no dot
                         // gives the whole path.
                         String[] type = picturePath.split("\\.");
-                        int leng = type.length;
-                        imageType = type[leng - 1];
+                        imageType = type[type.length - 1];
                     } else {
                         // The path could not be resolved from the uri, so jpg is assumed.
                         imageType = "jpg";
@@ -891,8 +890,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
                 // The remark screen returns the new remark text in "data". A cancel (null intent)
                 // leaves the old text.
                 if (data != null) {
-                    String context = data.getStringExtra("data");
-                    tv_remork_park.setText(context);
+                    tv_remork_park.setText(data.getStringExtra("data"));
                 }
                 break;
             // The suspend screen returns ok=1 when the order was suspended. This screen then hands
@@ -944,8 +942,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
                 if (json == null) {
                     makeShortText(ParkingActivity.this, "网络异常,请刷新重试");
                 } else {
-                    boolean equals=from.equals("self");
-                    orderInfoBean=new OrderInfoBean(equals);
+                    orderInfoBean=new OrderInfoBean(from.equals("self"));
                     orderInfoBean.parse(json);
                     if (orderInfoBean.getError() == 0) {
                         initDrawUI(orderInfoBean);

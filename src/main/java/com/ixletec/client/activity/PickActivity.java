@@ -638,10 +638,7 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
                 if (json == null) {
                     makeShortText(PickActivity.this, "网络异常,请刷新重试");
                 } else {
-                    // Local flag for the bean's parser only; the isMyself field is set in
-                    // initDataMessage and again in initDrawUI.
-                    boolean isMyself = from.equals("self");
-                    orderInfoBean = new OrderInfoBean(isMyself);
+                    orderInfoBean = new OrderInfoBean(from.equals("self"));
                     orderInfoBean.parse(json);
                     initDrawUI(orderInfoBean);
                     // Set after drawing. An empty park_id here later blocks the status 6 staff
@@ -1095,8 +1092,7 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
                         String picturePath = getImageAbsolutePath(this, uri);
                         if (picturePath != null) {
                             String[] type = picturePath.split("\\.");
-                            int leng = type.length;
-                            imageType = type[leng - 1];
+                            imageType = type[type.length - 1];
                         } else {
                             imageType = "jpg";
                         }
@@ -1181,8 +1177,7 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
             // The edited remark text replaces the manager notes shown on screen.
             case FROM_REMARK_BACK:
                 if (data != null) {
-                    String context = data.getStringExtra("data");
-                    car_sation_notes.setText(context);
+                    car_sation_notes.setText(data.getStringExtra("data"));
                 }
                 break;
             case ACT_BACK_SUS:

@@ -312,8 +312,7 @@ public class QuickOrderServiceActivity extends BaseActivity implements View.OnCl
 					setvisible(true);
 					List<ServiceyType> listMap = new ArrayList<ServiceyType>();
 					for(Map.Entry<String, ServiceyType> entry : map.entrySet()){
-						ServiceyType type = entry.getValue();
-						listMap.add(type);
+						listMap.add(entry.getValue());
 					}
 					for(int i=0;i<listMap.size();i++){
 						ServiceyType maplist = listMap.get(i);

@@ -56,8 +56,7 @@ public class SingleChargeActivity extends BaseActivity implements ModelHandler{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_charge,R.layout.title_back_progress);
-        TitleBar t = new TitleBar(this);
-        t.setTitle("单项收费").setLeftOnClickListener(new View.OnClickListener() {
+        new TitleBar(this).setTitle("单项收费").setLeftOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 back();
@@ -289,7 +288,6 @@ public class SingleChargeActivity extends BaseActivity implements ModelHandler{
                     e.printStackTrace();
                 }
                 maps.put("service",jsonObject);
-                final Map<String, Object> map1 = maps;
 
                 // A value containing a comma, or an empty value, means no single oil type has been
                 // chosen. The request is stopped before the dialog.
@@ -306,7 +304,7 @@ public class SingleChargeActivity extends BaseActivity implements ModelHandler{
                         // Only backService is counted, so the DAI_BO entry alone does not send a
                         // request.
                         if(backService.size()>0){
-                            selfPendingModel.sendChangeSingeCharge(map1,getChildToken(),SingleChargeActivity.this);
+                            selfPendingModel.sendChangeSingeCharge(maps,getChildToken(),SingleChargeActivity.this);
                         }else{
                             makeShortText(SingleChargeActivity.this,"没有选中单项服务");
                         }

@@ -40,8 +40,7 @@ public class SuspendActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_suspend,R.layout.title_back_progress);
-        TitleBar t = new TitleBar(SuspendActivity.this);
-        t.setTitle("挂起原因").setLeftOnClickListener(new View.OnClickListener() {
+        new TitleBar(SuspendActivity.this).setTitle("挂起原因").setLeftOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
