@@ -167,7 +167,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
      * nothing has been uploaded to that slot. btn_next at status 4 needs at least one non-zero
      * entry.
      */
-    private int[] phoneID = new int[3];
+    private int[] photoID = new int[3];
     /**
      * Slot (1 to 3) that the next picked or captured image belongs to. It is set when a thumbnail
      * is tapped and read again in onActivityResult, so it must not change while the picker is
@@ -464,7 +464,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
                 if (orderInfoBean.getData().getBasic().getService_status() == PARK_STATE_TYPE) {
                     if (orderInfoBean.getData().getBasic().getFrom().equals("ly")) {
 
-                        if (phoneID[0] <= 0 && phoneID[1] <= 0 && phoneID[2] <= 0) {
+                        if (photoID[0] <= 0 && photoID[1] <= 0 && photoID[2] <= 0) {
                             makeShortText(this, "请添加泊车存证");
                             return;
                         }
@@ -506,7 +506,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
                         dialog.create().show();
 
                     } else {
-                        if (phoneID[0] <= 0 && phoneID[1] <= 0 && phoneID[2] <= 0) {
+                        if (photoID[0] <= 0 && photoID[1] <= 0 && photoID[2] <= 0) {
                             makeShortText(this, "请添加泊车存证");
                             return;
                         }
@@ -584,7 +584,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
      */
     private void onClickImage(int picmapID) {
         if (picmapID == 1) {
-            if (phoneID[0] == 0) {
+            if (photoID[0] == 0) {
                 mPopupwindow.showAtLocation((View) findViewById(R.id.img_upload_1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else {
                 ImageView iv = img_upload_1;
@@ -602,7 +602,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
                 iv.setDrawingCacheEnabled(false);
             }
         } else if (picmapID == 2) {
-            if (phoneID[1] == 0) {
+            if (photoID[1] == 0) {
                 mPopupwindow.showAtLocation((View) findViewById(R.id.img_upload_2), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else {
                 ImageView iv = img_upload_2;
@@ -618,7 +618,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
                 iv.setDrawingCacheEnabled(false);
             }
         } else if (picmapID == 3) {
-            if (phoneID[2] == 0) {
+            if (photoID[2] == 0) {
                 mPopupwindow.showAtLocation((View) findViewById(R.id.img_upload_3), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else {
                 ImageView iv = img_upload_3;
@@ -986,7 +986,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
                         makeShortText(ParkingActivity.this, "上传成功");
                         // picmapid is 1-based and comes from picmapID at the time the upload was
                         // queued. An upload that fails leaves the slot's previous id in place.
-                        phoneID[picmapid - 1] = photoBean.getData().getPhoto_id();
+                        photoID[picmapid - 1] = photoBean.getData().getPhoto_id();
                     } else {
                         makeShortText(ParkingActivity.this, "上传失败");
                     }
@@ -1020,16 +1020,16 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
             maps.put("service_status", String.valueOf(orderInfoBean.getData().getBasic().getService_status() + 1));
 
             // Photo ids are sent only after status 3. Empty slots (id 0) are skipped and the rest
-            // are joined with commas. For example, phoneID {12, 0, 30} becomes "12,30", and all
+            // are joined with commas. For example, photoID {12, 0, 30} becomes "12,30", and all
             // zeros send "".
             if (orderInfoBean.getData().getBasic().getService_status() > 3) {
                 StringBuilder sb = new StringBuilder();
                 sb.delete(0, sb.length());
-                for (int i = 0; i < phoneID.length; i++) {
-                    if (phoneID[i] == 0) {
+                for (int i = 0; i < photoID.length; i++) {
+                    if (photoID[i] == 0) {
                         continue;
                     } else {
-                        sb.append(phoneID[i]);
+                        sb.append(photoID[i]);
                         sb.append(",");
                     }
                 }
@@ -1054,11 +1054,11 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
             if (orderInfoBean.getData().getBasic().getService_status() > 3) {
                 StringBuilder sb = new StringBuilder();
                 sb.delete(0, sb.length());
-                for (int i = 0; i < phoneID.length; i++) {
-                    if (phoneID[i] == 0) {
+                for (int i = 0; i < photoID.length; i++) {
+                    if (photoID[i] == 0) {
                         continue;
                     } else {
-                        sb.append(phoneID[i]);
+                        sb.append(photoID[i]);
                         sb.append(",");
                     }
                 }

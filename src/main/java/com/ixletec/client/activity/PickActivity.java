@@ -84,7 +84,7 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
 
     public PickActivity() {
         // One slot per evidence image view.
-        phoneID = new int[3];// 存入服务器返回值ID
+        photoID = new int[3];// 存入服务器返回值ID
     }
 
     private TextView tv_take_stop_style;//取车类型
@@ -140,7 +140,7 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Slot (1..3) the picker was last opened for. Camera and album results carry no slot, so
-     * onActivityResult reads this field to decide which image view and which phoneID entry they
+     * onActivityResult reads this field to decide which image view and which photoID entry they
      * fill.
      */
     private int picmapID = 0;
@@ -149,7 +149,7 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
      * uploaded for that slot. Any other value is the photo_id returned by the upload call and is
      * sent on submit.
      */
-    private int[] phoneID;
+    private int[] photoID;
     private String imageType = "jpg";
     /**
      * True when the order source is "self". Self orders show the park, coupon and total blocks;
@@ -677,9 +677,9 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
             // trailing comma is dropped, and all-zero slots give "".
             StringBuilder sb = new StringBuilder();
             sb.delete(0, sb.length());
-            for (int i = 0; i < phoneID.length; i++) {
-                if (phoneID[i] != 0) {
-                    sb.append(phoneID[i]);
+            for (int i = 0; i < photoID.length; i++) {
+                if (photoID[i] != 0) {
+                    sb.append(photoID[i]);
                     sb.append(",");
                 }
             }
@@ -757,7 +757,7 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
                         // The slot comes from the message bundle, not the picmapID field, so a
                         // later tap on another image cannot redirect this id. picmapid must be
                         // 1..3 or the array index throws.
-                        phoneID[picmapid - 1] = photoBean.getData().getPhoto_id();
+                        photoID[picmapid - 1] = photoBean.getData().getPhoto_id();
                     } else {
                         makeShortText(PickActivity.this, "上传失败");
                     }
@@ -826,7 +826,7 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
                 // Status 8 needs at least one uploaded evidence photo before the confirm dialog is
                 // offered.
                 if (orderInfoBean.getData().getBasic().getService_status() == 8) {//图片提交
-                    if (phoneID[0] > 0 || phoneID[1] > 0 || phoneID[2] > 0) {
+                    if (photoID[0] > 0 || photoID[1] > 0 || photoID[2] > 0) {
                         final CustomDialog.Builder dialog = new CustomDialog.Builder(this);
                         dialog.setMessage(getParkStateBtnDialog(orderInfoBean.getData().getBasic().getService_status()));
                         dialog.setTitle("提示");
@@ -955,7 +955,7 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
      */
     private void onClickImage(int picmapID) {
         if (picmapID == 1) {
-            if (phoneID[0] == 0) {
+            if (photoID[0] == 0) {
                 mPopupwindow.showAtLocation((View) findViewById(R.id.img1_upload), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else {
                 ImageView iv = img1_upload;
@@ -974,7 +974,7 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
                 iv.setDrawingCacheEnabled(false);
             }
         } else if (picmapID == 2) {
-            if (phoneID[1] == 0) {
+            if (photoID[1] == 0) {
                 mPopupwindow.showAtLocation((View) findViewById(R.id.img2_upload), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else {
                 ImageView iv = img2_upload;
@@ -991,7 +991,7 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
                 iv.setDrawingCacheEnabled(false);
             }
         } else if (picmapID == 3) {
-            if (phoneID[2] == 0) {
+            if (photoID[2] == 0) {
                 mPopupwindow.showAtLocation((View) findViewById(R.id.img3_upload), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else {
                 ImageView iv = img3_upload;
