@@ -180,7 +180,7 @@ public class FinshOrderActivity extends BaseActivity implements ModelHandler {
         }
 
         LinearLayout ll_pc_layout = (LinearLayout) findViewById(R.id.ll_pc_layout);
-        TextView view1 = (TextView) findViewById(R.id.tv_pc_name);
+        TextView tv_pc_name = (TextView) findViewById(R.id.tv_pc_name);
         TextView tv_pc_remark = (TextView) findViewById(R.id.tv_pc_remark);
         if (orderBean.getOrder_source().equals("pc_distributor")) {
             ll_pc_layout.setVisibility(View.VISIBLE);

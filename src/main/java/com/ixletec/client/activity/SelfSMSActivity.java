@@ -62,8 +62,8 @@ public class SelfSMSActivity extends BaseActivity {
         initDrawUI(bean);
     }
 
-    private void initDrawUI(SelfOrderDetailsBean orderInfoBean) {
-        SelfOrderDetailsBean.DataBean.OrderBean orderBean = orderInfoBean.getData().getOrder();
+    private void initDrawUI(SelfOrderDetailsBean detailsBean) {
+        SelfOrderDetailsBean.DataBean.OrderBean orderBean = detailsBean.getData().getOrder();
         tv_sms_order.setText(orderBean.getOrder_no());
         tv_sms_state.setText(getSelfParkStatus(orderBean.getOrder_status()));
         tv_sms_name.setText(orderBean.getContact_name());
