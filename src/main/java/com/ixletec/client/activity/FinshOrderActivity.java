@@ -51,7 +51,7 @@ public class FinshOrderActivity extends BaseActivity implements ModelHandler {
         bean = new SelfOrderDetailsBean();
 
         selfPendingModel = new SelfPendingModel(this);
-        // Details arrive as passId 2. passId 4 only leaves through back().
+        // Details arrive as SEND_HANDLER_DETAILS. PUT_MESSAGE_SUBMIT only leaves through back().
         selfPendingModel.sendDetails(orderID, getChildToken(), this);
     }
 
@@ -59,13 +59,13 @@ public class FinshOrderActivity extends BaseActivity implements ModelHandler {
     public void requestSuccess(int passId, JSONObject jsonObject) {
         if (jsonObject != null) {
             switch (passId) {
-                case 2:
+                case SelfPendingModel.SEND_HANDLER_DETAILS:
                     Log.i("", jsonObject.toString());
                     bean = new SelfOrderDetailsBean();
                     bean.parse(jsonObject);
                     initDrawView();
                     break;
-                case 4:
+                case SelfPendingModel.PUT_MESSAGE_SUBMIT:
                     back();
                     break;
             }
@@ -180,7 +180,7 @@ public class FinshOrderActivity extends BaseActivity implements ModelHandler {
         }
 
         LinearLayout ll_pc_layout = (LinearLayout) findViewById(R.id.ll_pc_layout);
-        TextView view1 = (TextView) findViewById(R.id.tv_pc_name);
+        TextView tv_pc_name = (TextView) findViewById(R.id.tv_pc_name);
         TextView tv_pc_remark = (TextView) findViewById(R.id.tv_pc_remark);
         if (orderBean.getOrder_source().equals("pc_distributor")) {
             ll_pc_layout.setVisibility(View.VISIBLE);

@@ -167,7 +167,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
      * nothing has been uploaded to that slot. btn_next at status 4 needs at least one non-zero
      * entry.
      */
-    private int[] phoneID = new int[3];
+    private int[] photoID = new int[3];
     /**
      * Slot (1 to 3) that the next picked or captured image belongs to. It is set when a thumbnail
      * is tapped and read again in onActivityResult, so it must not change while the picker is
@@ -464,7 +464,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
                 if (orderInfoBean.getData().getBasic().getService_status() == PARK_STATE_TYPE) {
                     if (orderInfoBean.getData().getBasic().getFrom().equals("ly")) {
 
-                        if (phoneID[0] <= 0 && phoneID[1] <= 0 && phoneID[2] <= 0) {
+                        if (photoID[0] <= 0 && photoID[1] <= 0 && photoID[2] <= 0) {
                             makeShortText(this, "请添加泊车存证");
                             return;
                         }
@@ -506,7 +506,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
                         dialog.create().show();
 
                     } else {
-                        if (phoneID[0] <= 0 && phoneID[1] <= 0 && phoneID[2] <= 0) {
+                        if (photoID[0] <= 0 && photoID[1] <= 0 && photoID[2] <= 0) {
                             makeShortText(this, "请添加泊车存证");
                             return;
                         }
@@ -584,7 +584,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
      */
     private void onClickImage(int picmapID) {
         if (picmapID == 1) {
-            if (phoneID[0] == 0) {
+            if (photoID[0] == 0) {
                 mPopupwindow.showAtLocation((View) findViewById(R.id.img_upload_1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else {
                 ImageView iv = img_upload_1;
@@ -602,7 +602,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
                 iv.setDrawingCacheEnabled(false);
             }
         } else if (picmapID == 2) {
-            if (phoneID[1] == 0) {
+            if (photoID[1] == 0) {
                 mPopupwindow.showAtLocation((View) findViewById(R.id.img_upload_2), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else {
                 ImageView iv = img_upload_2;
@@ -618,7 +618,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
                 iv.setDrawingCacheEnabled(false);
             }
         } else if (picmapID == 3) {
-            if (phoneID[2] == 0) {
+            if (photoID[2] == 0) {
                 mPopupwindow.showAtLocation((View) findViewById(R.id.img_upload_3), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else {
                 ImageView iv = img_upload_3;
@@ -774,8 +774,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
                         // photo_ext_name. For example, "a.b.png" gives "png". A path with no dot
                         // gives the whole path.
                         String[] type = picturePath.split("\\.");
-                        int leng = type.length;
-                        imageType = type[leng - 1];
+                        imageType = type[type.length - 1];
                     } else {
                         // The path could not be resolved from the uri, so jpg is assumed.
                         imageType = "jpg";
@@ -850,7 +849,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
                         }
 
                     } else {
-                        Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+                        Bitmap bitmap = data.getParcelableExtra("data");
                         // A camera that returns a uri may send no bitmap extra; the picture is then
                         // read from the uri.
                         if (bitmap == null) {
@@ -891,8 +890,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
                 // The remark screen returns the new remark text in "data". A cancel (null intent)
                 // leaves the old text.
                 if (data != null) {
-                    String context = data.getStringExtra("data");
-                    tv_remork_park.setText(context);
+                    tv_remork_park.setText(data.getStringExtra("data"));
                 }
                 break;
             // The suspend screen returns ok=1 when the order was suspended. This screen then hands
@@ -944,8 +942,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
                 if (json == null) {
                     makeShortText(ParkingActivity.this, "网络异常,请刷新重试");
                 } else {
-                    boolean equals=from.equals("self");
-                    orderInfoBean=new OrderInfoBean(equals);
+                    orderInfoBean=new OrderInfoBean(from.equals("self"));
                     orderInfoBean.parse(json);
                     if (orderInfoBean.getError() == 0) {
                         initDrawUI(orderInfoBean);
@@ -989,7 +986,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
                         makeShortText(ParkingActivity.this, "上传成功");
                         // picmapid is 1-based and comes from picmapID at the time the upload was
                         // queued. An upload that fails leaves the slot's previous id in place.
-                        phoneID[picmapid - 1] = photoBean.getData().getPhoto_id();
+                        photoID[picmapid - 1] = photoBean.getData().getPhoto_id();
                     } else {
                         makeShortText(ParkingActivity.this, "上传失败");
                     }
@@ -1023,16 +1020,16 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
             maps.put("service_status", String.valueOf(orderInfoBean.getData().getBasic().getService_status() + 1));
 
             // Photo ids are sent only after status 3. Empty slots (id 0) are skipped and the rest
-            // are joined with commas. For example, phoneID {12, 0, 30} becomes "12,30", and all
+            // are joined with commas. For example, photoID {12, 0, 30} becomes "12,30", and all
             // zeros send "".
             if (orderInfoBean.getData().getBasic().getService_status() > 3) {
                 StringBuilder sb = new StringBuilder();
                 sb.delete(0, sb.length());
-                for (int i = 0; i < phoneID.length; i++) {
-                    if (phoneID[i] == 0) {
+                for (int i = 0; i < photoID.length; i++) {
+                    if (photoID[i] == 0) {
                         continue;
                     } else {
-                        sb.append(phoneID[i]);
+                        sb.append(photoID[i]);
                         sb.append(",");
                     }
                 }
@@ -1057,11 +1054,11 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
             if (orderInfoBean.getData().getBasic().getService_status() > 3) {
                 StringBuilder sb = new StringBuilder();
                 sb.delete(0, sb.length());
-                for (int i = 0; i < phoneID.length; i++) {
-                    if (phoneID[i] == 0) {
+                for (int i = 0; i < photoID.length; i++) {
+                    if (photoID[i] == 0) {
                         continue;
                     } else {
-                        sb.append(phoneID[i]);
+                        sb.append(photoID[i]);
                         sb.append(",");
                     }
                 }
@@ -1086,7 +1083,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
                         // the step just confirmed was the last one and the screen closes. Any
                         // lower status reloads the order details and redraws the screen for the
                         // next step.
-                        if (orderInfoBean.getData().getBasic().getService_status() == 4) {//最后一步
+                        if (orderInfoBean.getData().getBasic().getService_status() == PARK_STATE_TYPE) {//最后一步
                             onBackPressed();
                         } else {
                             initDataMessage();

@@ -84,7 +84,7 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
 
     public PickActivity() {
         // One slot per evidence image view.
-        phoneID = new int[3];// 存入服务器返回值ID
+        photoID = new int[3];// 存入服务器返回值ID
     }
 
     private TextView tv_take_stop_style;//取车类型
@@ -140,7 +140,7 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Slot (1..3) the picker was last opened for. Camera and album results carry no slot, so
-     * onActivityResult reads this field to decide which image view and which phoneID entry they
+     * onActivityResult reads this field to decide which image view and which photoID entry they
      * fill.
      */
     private int picmapID = 0;
@@ -149,7 +149,7 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
      * uploaded for that slot. Any other value is the photo_id returned by the upload call and is
      * sent on submit.
      */
-    private int[] phoneID;
+    private int[] photoID;
     private String imageType = "jpg";
     /**
      * True when the order source is "self". Self orders show the park, coupon and total blocks;
@@ -370,7 +370,7 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
             ll_image_view.setVisibility(View.GONE);
         }
 
-        if (orderInfoBean.getData().getBasic().getService_status() == 9) {//完成
+        if (orderInfoBean.getData().getBasic().getService_status() == FINSH_ORDER) {//完成
             btn_take_subit.setVisibility(View.GONE);//按钮
             layout_ui_take_btn.setVisibility(View.GONE);//按钮布局
             iv_take_phone.setVisibility(View.GONE);
@@ -638,10 +638,7 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
                 if (json == null) {
                     makeShortText(PickActivity.this, "网络异常,请刷新重试");
                 } else {
-                    // Local flag for the bean's parser only; the isMyself field is set in
-                    // initDataMessage and again in initDrawUI.
-                    boolean isMyself = from.equals("self");
-                    orderInfoBean = new OrderInfoBean(isMyself);
+                    orderInfoBean = new OrderInfoBean(from.equals("self"));
                     orderInfoBean.parse(json);
                     initDrawUI(orderInfoBean);
                     // Set after drawing. An empty park_id here later blocks the status 6 staff
@@ -680,9 +677,9 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
             // trailing comma is dropped, and all-zero slots give "".
             StringBuilder sb = new StringBuilder();
             sb.delete(0, sb.length());
-            for (int i = 0; i < phoneID.length; i++) {
-                if (phoneID[i] != 0) {
-                    sb.append(phoneID[i]);
+            for (int i = 0; i < photoID.length; i++) {
+                if (photoID[i] != 0) {
+                    sb.append(photoID[i]);
                     sb.append(",");
                 }
             }
@@ -760,7 +757,7 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
                         // The slot comes from the message bundle, not the picmapID field, so a
                         // later tap on another image cannot redirect this id. picmapid must be
                         // 1..3 or the array index throws.
-                        phoneID[picmapid - 1] = photoBean.getData().getPhoto_id();
+                        photoID[picmapid - 1] = photoBean.getData().getPhoto_id();
                     } else {
                         makeShortText(PickActivity.this, "上传失败");
                     }
@@ -829,7 +826,7 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
                 // Status 8 needs at least one uploaded evidence photo before the confirm dialog is
                 // offered.
                 if (orderInfoBean.getData().getBasic().getService_status() == 8) {//图片提交
-                    if (phoneID[0] > 0 || phoneID[1] > 0 || phoneID[2] > 0) {
+                    if (photoID[0] > 0 || photoID[1] > 0 || photoID[2] > 0) {
                         final CustomDialog.Builder dialog = new CustomDialog.Builder(this);
                         dialog.setMessage(getParkStateBtnDialog(orderInfoBean.getData().getBasic().getService_status()));
                         dialog.setTitle("提示");
@@ -958,7 +955,7 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
      */
     private void onClickImage(int picmapID) {
         if (picmapID == 1) {
-            if (phoneID[0] == 0) {
+            if (photoID[0] == 0) {
                 mPopupwindow.showAtLocation((View) findViewById(R.id.img1_upload), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else {
                 ImageView iv = img1_upload;
@@ -977,7 +974,7 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
                 iv.setDrawingCacheEnabled(false);
             }
         } else if (picmapID == 2) {
-            if (phoneID[1] == 0) {
+            if (photoID[1] == 0) {
                 mPopupwindow.showAtLocation((View) findViewById(R.id.img2_upload), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else {
                 ImageView iv = img2_upload;
@@ -994,7 +991,7 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
                 iv.setDrawingCacheEnabled(false);
             }
         } else if (picmapID == 3) {
-            if (phoneID[2] == 0) {
+            if (photoID[2] == 0) {
                 mPopupwindow.showAtLocation((View) findViewById(R.id.img3_upload), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else {
                 ImageView iv = img3_upload;
@@ -1095,8 +1092,7 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
                         String picturePath = getImageAbsolutePath(this, uri);
                         if (picturePath != null) {
                             String[] type = picturePath.split("\\.");
-                            int leng = type.length;
-                            imageType = type[leng - 1];
+                            imageType = type[type.length - 1];
                         } else {
                             imageType = "jpg";
                         }
@@ -1125,7 +1121,7 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
                     if (uri != null) {
                         // Without an output file, ACTION_IMAGE_CAPTURE returns a small bitmap in
                         // the "data" extra. A camera that sends no such extra is read from the uri.
-                        Bitmap b = (Bitmap) data.getParcelableExtra("data");
+                        Bitmap b = data.getParcelableExtra("data");
                         if (b == null) {
                             try (InputStream in = getContentResolver().openInputStream(uri)) {
                                 b = BitmapFactory.decodeStream(in);
@@ -1181,8 +1177,7 @@ public class PickActivity extends BaseActivity implements View.OnClickListener {
             // The edited remark text replaces the manager notes shown on screen.
             case FROM_REMARK_BACK:
                 if (data != null) {
-                    String context = data.getStringExtra("data");
-                    car_sation_notes.setText(context);
+                    car_sation_notes.setText(data.getStringExtra("data"));
                 }
                 break;
             case ACT_BACK_SUS:
