@@ -13,6 +13,7 @@ import com.ixletec.client.activity.ManagerListActivity;
 import com.ixletec.client.bean.DictionaryBean;
 import com.ixletec.client.bean.LoginBean;
 import com.ixletec.client.bean.ManagerListBean;
+import com.ixletec.client.handler.ExceptionCode;
 import com.ixletec.client.handler.SendResponseListener;
 import com.ixletec.client.model.DictionaryModel;
 import com.ixletec.client.update.Tools;
@@ -31,9 +32,6 @@ import org.json.JSONObject;
  */
 public class MainActivity extends BaseActivity implements ModelHandler {
 
-    /**
-     * Matches the literal 5 in mHandler's switch, which does not use this constant.
-     */
     private final int GET_LOGIN = 5;
     private DictionaryModel dictionaryModel;
     /**
@@ -45,19 +43,19 @@ public class MainActivity extends BaseActivity implements ModelHandler {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case DictionaryModel.GET_CITY:
                     dictionaryModel.initMessageDictionaryForCity(getMainToken(), MainActivity.this);
                     break;
-                case 2:
+                case DictionaryModel.GET_TERMINAL:
                     dictionaryModel.initMessageDictionaryForTerminal(getMainToken(), MainActivity.this);
                     break;
-                case 3:
+                case DictionaryModel.GET_PARK:
                     dictionaryModel.initMessageDictionaryForPark(getMainToken(), MainActivity.this);
                     break;
-                case 4:
+                case DictionaryModel.LICENSE:
                     dictionaryModel.initMessageDictionaryForLicense(getMainToken(), MainActivity.this);
                     break;
-                case 5:
+                case GET_LOGIN:
                     initSubmit();
                     break;
             }
@@ -75,7 +73,7 @@ public class MainActivity extends BaseActivity implements ModelHandler {
 
         // Starts the chain at step 1, the city dictionary.
         Message msg = Message.obtain();
-        msg.what = 1;
+        msg.what = DictionaryModel.GET_CITY;
         mHandler.sendMessage(msg);
     }
 
@@ -98,7 +96,7 @@ public class MainActivity extends BaseActivity implements ModelHandler {
                         startActivity(new Intent(MainActivity.this, ManagerListActivity.class));
                         finish();
                         break;
-                    case 5:
+                    case ExceptionCode.EXCEPTION_NOT_MASTER:
                         setManager(false);
                         startActivity(new Intent(MainActivity.this, CarStationActivity.class));
                         finish();
@@ -181,7 +179,7 @@ public class MainActivity extends BaseActivity implements ModelHandler {
                 switch (passId) {
                     // passId equals the step number. A good reply saves its dictionary and queues
                     // step passId + 1.
-                    case 1:
+                    case DictionaryModel.GET_CITY:
                         DictionaryBean dictionaryBean = new DictionaryBean();
                         dictionaryBean.parse(json);
                         if (dictionaryBean.getError() == 0) {
@@ -192,14 +190,14 @@ public class MainActivity extends BaseActivity implements ModelHandler {
                              * 初始化航站楼信息
                              */
                             Message msg0 = Message.obtain();
-                            msg0.what = 2;
+                            msg0.what = DictionaryModel.GET_TERMINAL;
                             mHandler.sendMessage(msg0);
                         } else {
                             startActivity(new Intent(this, LoginActivity.class));
                             finish();
                         }
                         break;
-                    case 2:
+                    case DictionaryModel.GET_TERMINAL:
                         DictionaryBean dictionaryBeanTerminal = new DictionaryBean();
                         dictionaryBeanTerminal.parse(json);
                         if (dictionaryBeanTerminal.getError() == 0) {
@@ -208,14 +206,14 @@ public class MainActivity extends BaseActivity implements ModelHandler {
                              * 初始化停车场信息
                              */
                             Message msg1 = Message.obtain();
-                            msg1.what = 3;
+                            msg1.what = DictionaryModel.GET_PARK;
                             mHandler.sendMessage(msg1);
                         } else {
                             startActivity(new Intent(this, LoginActivity.class));
                             finish();
                         }
                         break;
-                    case 3:
+                    case DictionaryModel.GET_PARK:
                         DictionaryBean dictionaryBeanPark = new DictionaryBean();
                         dictionaryBeanPark.parse(json);
                         if (dictionaryBeanPark.getError() == 0) {
@@ -224,14 +222,14 @@ public class MainActivity extends BaseActivity implements ModelHandler {
                              * 初始化车牌号信息
                              */
                             Message msg2 = Message.obtain();
-                            msg2.what = 4;
+                            msg2.what = DictionaryModel.LICENSE;
                             mHandler.sendMessage(msg2);
                         } else {
                             startActivity(new Intent(this, LoginActivity.class));
                             finish();
                         }
                         break;
-                    case 4:
+                    case DictionaryModel.LICENSE:
                         DictionaryBean dictionaryBeanLicense = new DictionaryBean();
                         dictionaryBeanLicense.parse(json);
                         if (dictionaryBeanLicense.getError() == 0) {
@@ -241,7 +239,7 @@ public class MainActivity extends BaseActivity implements ModelHandler {
                              */
                             Message msg3 = Message.obtain();
                             // Auto-login is queued only after all four dictionaries are saved.
-                            msg3.what = 5;
+                            msg3.what = GET_LOGIN;
                             mHandler.sendMessage(msg3);
                         } else {
                             startActivity(new Intent(this, LoginActivity.class));
