@@ -17,6 +17,7 @@ import com.ixletec.client.R;
 import com.ixletec.client.bean.DictionaryBean;
 import com.ixletec.client.bean.LoginBean;
 import com.ixletec.client.bean.ManagerListBean;
+import com.ixletec.client.handler.ExceptionCode;
 import com.ixletec.client.handler.SendResponseListener;
 import com.ixletec.client.model.DictionaryModel;
 import com.ixletec.client.utils.FileUtils;
@@ -61,19 +62,19 @@ public class LoginActivity extends BaseActivity implements ModelHandler {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case POST_SUBMIT:
                     initSubmit();
                     break;
-                case 1:
+                case DictionaryModel.GET_CITY:
                     dictionaryModel.initMessageDictionaryForCity(getMainToken(), LoginActivity.this);
                     break;
-                case 2:
+                case DictionaryModel.GET_TERMINAL:
                     dictionaryModel.initMessageDictionaryForTerminal(getMainToken(), LoginActivity.this);
                     break;
-                case 3:
+                case DictionaryModel.GET_PARK:
                     dictionaryModel.initMessageDictionaryForPark(getMainToken(), LoginActivity.this);
                     break;
-                case 4:
+                case DictionaryModel.LICENSE:
                     dictionaryModel.initMessageDictionaryForLicense(getMainToken(), LoginActivity.this);
                     break;
                 case GET_MANAGER:
@@ -108,7 +109,7 @@ public class LoginActivity extends BaseActivity implements ModelHandler {
                         startActivity(new Intent(LoginActivity.this, ManagerListActivity.class));
                         finish();
                         break;
-                    case 5:
+                    case ExceptionCode.EXCEPTION_NOT_MASTER:
                         setManager(false);
                         startActivity(new Intent(LoginActivity.this, CarStationActivity.class));
                         finish();
@@ -187,7 +188,7 @@ public class LoginActivity extends BaseActivity implements ModelHandler {
                     setSaveLoginPassword(mEditTextPass.getText().toString());
                     setMainToken(loginBean.getData());
                     Message msg = Message.obtain();
-                    msg.what = 1;
+                    msg.what = DictionaryModel.GET_CITY;
                     mHandler.sendMessage(msg);
                 } else if (loginBean.getError() == EXCEPTION_FORMAT_ERROR_PHONE) {// 手机格式错误
                     mTextPrompt.setVisibility(View.VISIBLE);
@@ -226,52 +227,52 @@ public class LoginActivity extends BaseActivity implements ModelHandler {
             return;
         }
         switch (passId) {
-            case 0:
+            case POST_SUBMIT:
                 break;
-            case 1:// 获取城市
+            case DictionaryModel.GET_CITY:// 获取城市
                 DictionaryBean dictionaryBean = new DictionaryBean();
                 dictionaryBean.parse(json);
                 if (dictionaryBean.getError() == 0) {
                     FileUtils.writeFile(LoginActivity.this, "city", dictionaryBean.getMapList());
                     Message msg0 = Message.obtain();
-                    msg0.what = 2;
+                    msg0.what = DictionaryModel.GET_TERMINAL;
                     mHandler.sendMessage(msg0);
                 } else {
                     makeShortText(LoginActivity.this, "出错：" + dictionaryBean.getMessage());
                 }
                 break;
-            case 2:// 获取航站楼
+            case DictionaryModel.GET_TERMINAL:// 获取航站楼
                 DictionaryBean dictionaryBeanTerminal = new DictionaryBean();
                 dictionaryBeanTerminal.parse(json);
                 if (dictionaryBeanTerminal.getError() == 0) {
                     FileUtils.writeFile(LoginActivity.this, "terminal", dictionaryBeanTerminal.getMapList());
                     Message msg1 = Message.obtain();
-                    msg1.what = 3;
+                    msg1.what = DictionaryModel.GET_PARK;
                     mHandler.sendMessage(msg1);
                 } else {
                     makeShortText(LoginActivity.this, "出错：" + dictionaryBeanTerminal.getMessage());
                 }
                 break;
 
-            case 3:// 获取停车场
+            case DictionaryModel.GET_PARK:// 获取停车场
                 DictionaryBean dictionaryBeanPark = new DictionaryBean();
                 dictionaryBeanPark.parse(json);
                 if (dictionaryBeanPark.getError() == 0) {
                     FileUtils.writeFile(LoginActivity.this, "park", dictionaryBeanPark.getMapList());
                     Message msg2 = Message.obtain();
-                    msg2.what = 4;
+                    msg2.what = DictionaryModel.LICENSE;
                     mHandler.sendMessage(msg2);
                 } else {
                     makeShortText(LoginActivity.this, "出错：" + dictionaryBeanPark.getMessage());
                 }
                 break;
-            case 4:// 获取车牌
+            case DictionaryModel.LICENSE:// 获取车牌
                 DictionaryBean dictionaryBeanLicense = new DictionaryBean();
                 dictionaryBeanLicense.parse(json);
                 if (dictionaryBeanLicense.getError() == 0) {
                     FileUtils.writeFile(LoginActivity.this, "license", dictionaryBeanLicense.getMapList());
                     Message msg3 = Message.obtain();
-                    msg3.what = 5;
+                    msg3.what = GET_MANAGER;
                     mHandler.sendMessage(msg3);
                 } else {
                     makeShortText(LoginActivity.this, "出错：" + dictionaryBeanLicense.getMessage());

@@ -21,6 +21,7 @@ import com.ixletec.client.adapter.ManagerGroupAdapter;
 import com.ixletec.client.bean.DictionaryBean;
 import com.ixletec.client.bean.LoginBean;
 import com.ixletec.client.bean.ManagerListBean;
+import com.ixletec.client.handler.ExceptionCode;
 import com.ixletec.client.handler.SendResponseListener;
 import com.ixletec.client.model.ManagerListModel;
 import com.ixletec.client.view.CustomDialog;
@@ -60,10 +61,10 @@ public class ManagerListActivity extends BaseActivity implements AdapterView.OnI
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1://获得停车场
+                case ManagerListModel.GET_DICTIONARY_LIST://获得停车场
                     managerListModel.sendDictionaryMsg(getMainToken(), ManagerListActivity.this);
                     break;
-                case 2:
+                case ManagerListModel.GET_MANANGER_LIST:
                     String terminal_id = msg.getData().getString("terminal_id", "19");
                     managerListModel.sendMessageForManagerList(getMainToken(), terminal_id, ManagerListActivity.this);
                     break;
@@ -147,13 +148,13 @@ public class ManagerListActivity extends BaseActivity implements AdapterView.OnI
 
     private void initDictionaryList() {
         Message msg = Message.obtain();
-        msg.what = 1;
+        msg.what = ManagerListModel.GET_DICTIONARY_LIST;
         mHandler.sendMessageDelayed(msg, 0);
     }
 
     private void initManagerList(String id, String name) {
         Message msg = Message.obtain();
-        msg.what = 2;
+        msg.what = ManagerListModel.GET_MANANGER_LIST;
         msg.getData().putString("terminal_id", id);
         msg.getData().putString("terminal_name", name);
         mHandler.sendMessageDelayed(msg, 0);
@@ -271,14 +272,14 @@ public class ManagerListActivity extends BaseActivity implements AdapterView.OnI
         switch (passId) {
             case 0:
                 break;
-            case 1://停车场
+            case ManagerListModel.GET_DICTIONARY_LIST://停车场
                 DictionaryBean dictionaryBean = new DictionaryBean();
                 dictionaryBean.parse(json);
                 if (dictionaryBean.getError() == 0) {
                     initDrawUISpinnearTitle(dictionaryBean);
                 }
                 break;
-            case 2://管家列表
+            case ManagerListModel.GET_MANANGER_LIST://管家列表
                 ManagerListBean listBean = new ManagerListBean();
                 listBean.parse(json);
                 switch (listBean.getError()) {
@@ -286,7 +287,7 @@ public class ManagerListActivity extends BaseActivity implements AdapterView.OnI
                         setManager(true);
                         initDrawManagerListUI(listBean);
                         break;
-                    case 5:
+                    case ExceptionCode.EXCEPTION_NOT_MASTER:
                         setManager(false);
                         startActivity(new Intent(this, CarStationActivity.class));
                         finish();
@@ -298,7 +299,7 @@ public class ManagerListActivity extends BaseActivity implements AdapterView.OnI
 
                 break;
 
-            case 3://普通车站
+            case ManagerListModel.POST_MANANGER_TO_ORDINARY://普通车站
                 try {
                     int error = json.getInt("error");
                     String message = json.getString("message");
