@@ -156,7 +156,7 @@ public class EvaluateActivity extends BaseActivity implements SelectCarWindow.Po
     public void requestSuccess(int passId, JSONObject jsonObject) {
         if (jsonObject != null) {
             switch (passId) {
-                case 1:
+                case EvaluateModel.GET_COMMENT_LIST:
                     EvaluateListBean bean = new EvaluateListBean();
                     bean.parse(jsonObject);
                     initLists(bean);

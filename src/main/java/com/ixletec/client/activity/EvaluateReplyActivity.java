@@ -128,12 +128,12 @@ public class EvaluateReplyActivity extends BaseActivity implements ModelHandler 
     public void requestSuccess(int passId, JSONObject jsonObject) {
         if (jsonObject != null) {
             switch (passId) {
-                case 2:
+                case EvaluateModel.GET_COMMENT_DETAIL:
                     EvaluateDetails details = new EvaluateDetails();
                     details.parse(jsonObject);
                     initDrawView(details);
                     break;
-                case 3:
+                case EvaluateModel.PUT_SUBMIT:
                     int error;
                     try {
                         // error 0 closes the screen. Any other value keeps it open so the reply

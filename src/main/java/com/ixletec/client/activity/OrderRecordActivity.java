@@ -115,7 +115,7 @@ public class OrderRecordActivity extends BaseActivity implements AdapterView.OnI
     public void requestSuccess(int passId, JSONObject jsonObject) {
         if (jsonObject != null) {
             switch (passId) {
-                case 4:
+                case QuickOrderModel.GET_PARK_RECORD_LIST:
                     OrderRecordBean orderRecordBeen = new OrderRecordBean();
                     orderRecordBeen.parse(jsonObject);
                     if (orderRecordBeen.getData() != null){
