@@ -113,8 +113,8 @@ public class SelfAllOrderActivity extends BaseActivity implements RadioGroup.OnC
     }
 
     /**
-     * Every reload goes through mHandler with what = 1. The handler reads the status, service type
-     * and level when it runs, so callers must set those fields before calling this.
+     * Every reload goes through mHandler with what = SEND_HANDLER_ID. The handler reads the status,
+     * service type and level when it runs, so callers must set those fields before calling this.
      */
     private void sendMessage(int sendID) {
         Message msg = Message.obtain();
@@ -133,8 +133,8 @@ public class SelfAllOrderActivity extends BaseActivity implements RadioGroup.OnC
             super.handleMessage(msg);
             Log.i("选中的状态", "selectRadioStatus :" + selectRadioStatus + "  selectServcieType:" + selectServcieType);
             switch (msg.what) {
-                case 1:
-                    // msg.what is passed as the request id, and requestSuccess only handles id 1.
+                case SelfAllOrderModel.SEND_HANDLER_ID:
+                    // msg.what is passed as the request id, and requestSuccess only handles this id.
                     selfAllorderModel.sendTaskPendingList(msg.what, selectRadioStatus, selectServcieType,level, getChildToken(), SelfAllOrderActivity.this);
                     break;
             }
@@ -181,7 +181,7 @@ public class SelfAllOrderActivity extends BaseActivity implements RadioGroup.OnC
                 iv_diamond.setImageResource(R.drawable.img_vip_check3);
 
                 level = "0";
-                sendMessage(1);
+                sendMessage(SelfAllOrderModel.SEND_HANDLER_ID);
             }
         });
         onclick_diamond.setOnClickListener(new View.OnClickListener() {
@@ -191,7 +191,7 @@ public class SelfAllOrderActivity extends BaseActivity implements RadioGroup.OnC
                 iv_diamond.setImageResource(R.drawable.img_vip_check33);
 
                 level = "3";
-                sendMessage(1);
+                sendMessage(SelfAllOrderModel.SEND_HANDLER_ID);
 
             }
         });
@@ -356,19 +356,19 @@ public class SelfAllOrderActivity extends BaseActivity implements RadioGroup.OnC
         switch (radioButtonId) {
             case R.id.radioButton1:
                 selectRadioStatus = "park";    //待停车
-                sendMessage(1);
+                sendMessage(SelfAllOrderModel.SEND_HANDLER_ID);
                 break;
             case R.id.radioButton2:
                 selectRadioStatus = "pick";    //待取车
-                sendMessage(1);
+                sendMessage(SelfAllOrderModel.SEND_HANDLER_ID);
                 break;
             case R.id.radioButton3:
                 selectRadioStatus = "completed"; //已完成
-                sendMessage(1);
+                sendMessage(SelfAllOrderModel.SEND_HANDLER_ID);
                 break;
             case R.id.radioButton4:
                 selectRadioStatus = "cancel";   //已取消
-                sendMessage(1);
+                sendMessage(SelfAllOrderModel.SEND_HANDLER_ID);
                 break;
         }
     }
@@ -378,7 +378,7 @@ public class SelfAllOrderActivity extends BaseActivity implements RadioGroup.OnC
         // A null response, or one without data, is ignored and the current list stays as it is.
         if (jsonObject != null) {
             switch (passId) {
-                case 1:
+                case SelfAllOrderModel.SEND_HANDLER_ID:
                     // Kept in a field so the star filter can reuse this response later without
                     // another request.
                     selfPendingBean = new SelfPendingBean();
@@ -425,7 +425,7 @@ public class SelfAllOrderActivity extends BaseActivity implements RadioGroup.OnC
                 if (data != null) {
                     selectServcieType = data.getStringExtra("selectServcieType");
                     selectRadioStatus = data.getStringExtra("selectRadioStatus");
-                    sendMessage(1); //刷新列表
+                    sendMessage(SelfAllOrderModel.SEND_HANDLER_ID); //刷新列表
                 }
                 break;
 
@@ -469,7 +469,7 @@ public class SelfAllOrderActivity extends BaseActivity implements RadioGroup.OnC
             // position indexes keyType, and the spinner was filled from valueType in the same
             // order.
             selectServcieType = keyType[position];
-            sendMessage(1);
+            sendMessage(SelfAllOrderModel.SEND_HANDLER_ID);
 
         }
 
@@ -498,7 +498,7 @@ public class SelfAllOrderActivity extends BaseActivity implements RadioGroup.OnC
 
                 } else {
                     // 取消收藏
-                    sendMessage(1);
+                    sendMessage(SelfAllOrderModel.SEND_HANDLER_ID);
                 }
                 break;
 

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 /**
  * Lists the user's pending self-service orders, filtered by radio status, by service type from the
  * title spinner, by customer level and by the star checkbox. Every reload goes through mHandler
- * with what 1.
+ * with what SEND_HANDLER_ID.
  */
 public class SelfPendingActivity extends BaseActivity implements AdapterView.OnItemClickListener, ModelHandler, RadioGroup.OnCheckedChangeListener, SelfPendingAdapter.BackBoxListener ,CompoundButton.OnCheckedChangeListener{
     private final int BACK_SELF_ORDER_INFO = 10;
@@ -62,10 +62,10 @@ public class SelfPendingActivity extends BaseActivity implements AdapterView.OnI
             super.handleMessage(msg);
             Log.i("选中的状态", "selectRadioStatus :" + selectRadioStatus + "  selectServcieType:" + selectServcieType);
 
-            // Only what 1 is handled, and it reloads with the current filters. The same value goes
-            // to the model as the request id, which requestSuccess matches in its case 1.
+            // Only SEND_HANDLER_ID is handled, and it reloads with the current filters. The same value
+            // goes to the model as the request id, which requestSuccess matches.
             switch (msg.what) {
-                case 1:
+                case SelfPendingModel.SEND_HANDLER_ID:
                     selfPendingModel.sendTaskPendingList(msg.what, selectRadioStatus, selectServcieType, level, getChildToken(), SelfPendingActivity.this);
                     break;
                 default:
@@ -169,7 +169,7 @@ public class SelfPendingActivity extends BaseActivity implements AdapterView.OnI
                     iv_diamond.setImageResource(R.drawable.img_vip_check3);
                     // level is sent as is: "0" for the normal tab, "3" for the diamond tab.
                     level="0";
-                    sendMessage(1);
+                    sendMessage(SelfPendingModel.SEND_HANDLER_ID);
             }
         });
         onclick_diamond.setOnClickListener(new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class SelfPendingActivity extends BaseActivity implements AdapterView.OnI
                 iv_normal.setImageResource(R.drawable.img_vip_check1);
                 iv_diamond.setImageResource(R.drawable.img_vip_check33);
                 level="3";
-                sendMessage(1);
+                sendMessage(SelfPendingModel.SEND_HANDLER_ID);
             }
         });
     }
@@ -319,8 +319,7 @@ public class SelfPendingActivity extends BaseActivity implements AdapterView.OnI
 
     private void back() {
         Intent in = new Intent();
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, in);
+        setResult(RESULT_OK, in);
         finish();
     }
 
@@ -349,7 +348,7 @@ public class SelfPendingActivity extends BaseActivity implements AdapterView.OnI
         // A null body or a nonzero error leaves the current list and counters unchanged.
         if (jsonObject != null) {
             switch (passId) {
-                case 1:
+                case SelfPendingModel.SEND_HANDLER_ID:
 
                     // The field is replaced before drawing, so a later star toggle filters this
                     // latest reply without a new request. The reply is drawn under the star box
@@ -381,11 +380,11 @@ public class SelfPendingActivity extends BaseActivity implements AdapterView.OnI
         switch (radioButtonId) {
             case R.id.radioButton1:
                 selectRadioStatus = "urgent_park";
-                sendMessage(1);
+                sendMessage(SelfPendingModel.SEND_HANDLER_ID);
                 break;
             case R.id.radioButton2:
                 selectRadioStatus = "urgent_pick";
-                sendMessage(1);
+                sendMessage(SelfPendingModel.SEND_HANDLER_ID);
                 break;
 
             default:
@@ -402,7 +401,7 @@ public class SelfPendingActivity extends BaseActivity implements AdapterView.OnI
                 if (data != null) {
                     selectServcieType = data.getStringExtra("selectServcieType");
                     selectRadioStatus = data.getStringExtra("selectRadioStatus");
-                    sendMessage(1);
+                    sendMessage(SelfPendingModel.SEND_HANDLER_ID);
                 }
                 break;
         }
@@ -416,7 +415,7 @@ public class SelfPendingActivity extends BaseActivity implements AdapterView.OnI
 			// position is applied to keyType, which must have at least as many entries as the
 			// spinner's valueType.
 			selectServcieType = keyType[position];
-			sendMessage(1);
+			sendMessage(SelfPendingModel.SEND_HANDLER_ID);
 		}
 
 		@Override
@@ -457,7 +456,7 @@ public class SelfPendingActivity extends BaseActivity implements AdapterView.OnI
 				initListView(selfPendingBean,true);
 	        	
 			}else {
-				sendMessage(1);
+				sendMessage(SelfPendingModel.SEND_HANDLER_ID);
 			}
 			break;
 		
