@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.ixletec.client.BaseActivity;
+import com.ixletec.client.Constants;
 import com.ixletec.client.R;
 import com.ixletec.client.bean.CouponBean;
 import com.ixletec.client.handler.SendResponseListener;
@@ -163,7 +164,7 @@ public class VerificationCode extends BaseActivity {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
-                                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000"));
+                                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Constants.TEL_PHONE_SERVICE));
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         startActivity(intent);
                                     }
@@ -186,7 +187,7 @@ public class VerificationCode extends BaseActivity {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
-                                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000"));
+                                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Constants.TEL_PHONE_SERVICE));
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         startActivity(intent);
                                     }
@@ -209,7 +210,7 @@ public class VerificationCode extends BaseActivity {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
-                                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000"));
+                                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Constants.TEL_PHONE_SERVICE));
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         startActivity(intent);
                                     }
@@ -232,7 +233,7 @@ public class VerificationCode extends BaseActivity {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
-                                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000"));
+                                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Constants.TEL_PHONE_SERVICE));
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         startActivity(intent);
                                     }
