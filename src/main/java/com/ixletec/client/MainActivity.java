@@ -81,8 +81,8 @@ public class MainActivity extends BaseActivity implements ModelHandler {
      * The argument is sent as park_id. Its value is a key from the "park" dictionary file, or "" when
      * that file is empty.
      */
-    private void sendMessageForManagerList(String terminal_id) {
-        sendJsonMessageForGet(Constants.URL_MANAGER + "?park_id=" + terminal_id, getMainToken(), new SendResponseListener() {
+    private void sendMessageForManagerList(String parkId) {
+        sendJsonMessageForGet(Constants.URL_MANAGER + "?park_id=" + parkId, getMainToken(), new SendResponseListener() {
             @Override
             public void success(JSONObject json) {
                 ManagerListBean listBean = new ManagerListBean();
@@ -144,17 +144,17 @@ public class MainActivity extends BaseActivity implements ModelHandler {
                         Map<String, String> maps = FileUtils.readFile(MainActivity.this, "park");
                         int i = 0;
                         Set<Map.Entry<String, String>> set = maps.entrySet();
-                        Iterator<Map.Entry<String, String>> iterator2 = set.iterator();
+                        Iterator<Map.Entry<String, String>> iterator = set.iterator();
                         // Array is sized to the map, so every key fits.
-                        String[] terminalLists = new String[maps.size()];
-                        while (iterator2.hasNext()){
-                            Map.Entry<String, String> entry = iterator2.next();
-                            terminalLists[i] = entry.getKey();
+                        String[] parkIds = new String[maps.size()];
+                        while (iterator.hasNext()){
+                            Map.Entry<String, String> entry = iterator.next();
+                            parkIds[i] = entry.getKey();
                             i++;
                         }
                         // Uses the first key in the map's iteration order, or no park when the
                         // dictionary is empty.
-                        sendMessageForManagerList(terminalLists.length > 0 ? terminalLists[0] : "");
+                        sendMessageForManagerList(parkIds.length > 0 ? parkIds[0] : "");
                     } else {
                         startActivity(new Intent(MainActivity.this, LoginActivity.class));
                         finish();

@@ -71,7 +71,7 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
     private List<TaskBean.DataBean.RecordBean> lists = new ArrayList<>();
 
     private int service_type;//服务类型
-    private int service_type2;//当前选中的单选按钮
+    private int checkedTab;//当前选中的单选按钮
     private int pickNum;//取车数量
     private int parkNum;//停车数量
 
@@ -83,7 +83,7 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
     //更新订单参数
     private String list_item_name;
 
-    private PullToRefreshListView mPullToRefreshScrollView;//下拉刷新控件
+    private PullToRefreshListView mPullToRefreshListView;//下拉刷新控件
     /**
      * 搜索电话号码控件
      */
@@ -226,16 +226,16 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
         btn_clear = (ImageView) findViewById(R.id.btn_clear);
 
         try {
-            mPullToRefreshScrollView = (PullToRefreshListView) findViewById(R.id.pull_refresh_bespoke);
-            listView = mPullToRefreshScrollView.getRefreshableView();
-            mPullToRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-            mPullToRefreshScrollView.setScrollingWhileRefreshingEnabled(true);
+            mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_bespoke);
+            listView = mPullToRefreshListView.getRefreshableView();
+            mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+            mPullToRefreshListView.setScrollingWhileRefreshingEnabled(true);
             listView.setOnItemClickListener(this);
         } catch (NullPointerException e) {
             makeShortText(this, "网络连接出错,请重试");
         }
 
-        mPullToRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+        mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -258,7 +258,7 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
                         super.onPostExecute(aVoid);
                         initGetMessageForTask(list_item_key, list_item_key_type);
                         //刷新之后显示加载完成
-                        mPullToRefreshScrollView.onRefreshComplete();
+                        mPullToRefreshListView.onRefreshComplete();
                     }
                 }.execute();
             }
@@ -454,29 +454,29 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
 
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        // service_type2 records the chosen tab (1 or 2) so spinner changes can reuse it. The
+        // checkedTab records the chosen tab (1 or 2) so spinner changes can reuse it. The
         // request takes the service type currently selected in the spinner.
         int radioButtonId = radioGroup.getCheckedRadioButtonId();
         RadioButton rb = (RadioButton) findViewById(radioButtonId);
         if (statePager) {//预约订单
             switch (radioButtonId) {
                 case R.id.radioButton1:
-                    service_type2 = 1;
+                    checkedTab = 1;
                     initGetMessageForTask(GET_PARK, service_type);
                     break;
                 case R.id.radioButton2:
-                    service_type2 = 2;
+                    checkedTab = 2;
                     initGetMessageForTask(GET_PICK, service_type);
                     break;
             }
         } else {//所有订单
             switch (radioButtonId) {
                 case R.id.radioButton1:
-                    service_type2 = 1;
+                    checkedTab = 1;
                     initGetMessageForTask(GET_DOING, service_type);
                     break;
                 case R.id.radioButton2:
-                    service_type2 = 2;
+                    checkedTab = 2;
                     initGetMessageForTask(GET_COMPALTE, service_type);
                     break;
             }
@@ -506,7 +506,7 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         // Position i becomes service_type 0 to 2. Position 0 always loads pending or in-progress
-        // orders. At 1 or 2, service_type2 is 0 until a tab has been chosen, so those positions
+        // orders. At 1 or 2, checkedTab is 0 until a tab has been chosen, so those positions
         // fall back the same way.
         String item = (String) adapterView.getAdapter().getItem(i);
         if (statePager) {//预约订单
@@ -517,9 +517,9 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
                     break;
                 case 1:
                     service_type = 1;
-                    if (service_type2 == 1) {
+                    if (checkedTab == 1) {
                         initGetMessageForTask(GET_PARK, service_type);
-                    } else if (service_type2 == 2) {
+                    } else if (checkedTab == 2) {
                         initGetMessageForTask(GET_PICK, service_type);
                     } else {
                         initGetMessageForTask(GET_PENDING, service_type);
@@ -527,9 +527,9 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
                     break;
                 case 2:
                     service_type = 2;
-                    if (service_type2 == 1) {
+                    if (checkedTab == 1) {
                         initGetMessageForTask(GET_PARK, service_type);
-                    } else if (service_type2 == 2) {
+                    } else if (checkedTab == 2) {
                         initGetMessageForTask(GET_PICK, service_type);
                     } else {
                         initGetMessageForTask(GET_PENDING, service_type);
@@ -544,9 +544,9 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
                     break;
                 case 1:
                     service_type = 1;
-                    if (service_type2 == 1) {
+                    if (checkedTab == 1) {
                         initGetMessageForTask(GET_DOING, service_type);
-                    } else if (service_type2 == 2) {
+                    } else if (checkedTab == 2) {
                         initGetMessageForTask(GET_COMPALTE, service_type);
                     } else {
                         initGetMessageForTask(GET_DOING, service_type);
@@ -554,9 +554,9 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
                     break;
                 case 2:
                     service_type = 2;
-                    if (service_type2 == 1) {
+                    if (checkedTab == 1) {
                         initGetMessageForTask(GET_DOING, service_type);
-                    } else if (service_type2 == 2) {
+                    } else if (checkedTab == 2) {
                         initGetMessageForTask(GET_COMPALTE, service_type);
                     } else {
                         initGetMessageForTask(GET_DOING, service_type);

@@ -82,13 +82,13 @@ public class LoginActivity extends BaseActivity implements ModelHandler {
                     int i = 0;
                     Set<Map.Entry<String, String>> set = maps.entrySet();
                     Iterator<Map.Entry<String, String>> iterator = set.iterator();
-                    String[] terminalLists = new String[maps.size()];
+                    String[] parkIds = new String[maps.size()];
                     while (iterator.hasNext()) {
                         Map.Entry<String, String> entry = iterator.next();
-                        terminalLists[i] = entry.getKey();
+                        parkIds[i] = entry.getKey();
                         i++;
                     }
-                    sendMessageForManagerList(terminalLists.length > 0 ? terminalLists[0] : "");
+                    sendMessageForManagerList(parkIds.length > 0 ? parkIds[0] : "");
                     break;
             }
         }
@@ -97,8 +97,8 @@ public class LoginActivity extends BaseActivity implements ModelHandler {
     /**
      * 登陆管理着
      */
-    private void sendMessageForManagerList(String terminal_id) {
-        sendJsonMessageForGet("manager?park_id=" + terminal_id, getMainToken(), new SendResponseListener() {
+    private void sendMessageForManagerList(String parkId) {
+        sendJsonMessageForGet("manager?park_id=" + parkId, getMainToken(), new SendResponseListener() {
             @Override
             public void success(JSONObject json) {
                 ManagerListBean listBean = new ManagerListBean();

@@ -48,7 +48,7 @@ public class ManagerListActivity extends BaseActivity implements AdapterView.OnI
     private SelectCatStationPopupWindow popupWindow;
     private ArrayAdapter<String> adapterSpinner;
     private String[] nameLists;
-    private String[] terminal_id;
+    private String[] parkIds;
 
     private ManagerListModel managerListModel;
 
@@ -65,8 +65,8 @@ public class ManagerListActivity extends BaseActivity implements AdapterView.OnI
                     managerListModel.sendDictionaryMsg(getMainToken(), ManagerListActivity.this);
                     break;
                 case ManagerListModel.GET_MANANGER_LIST:
-                    String terminal_id = msg.getData().getString("terminal_id", "19");
-                    managerListModel.sendMessageForManagerList(getMainToken(), terminal_id, ManagerListActivity.this);
+                    String parkId = msg.getData().getString("terminal_id", "19");
+                    managerListModel.sendMessageForManagerList(getMainToken(), parkId, ManagerListActivity.this);
                     break;
             }
         }
@@ -142,7 +142,7 @@ public class ManagerListActivity extends BaseActivity implements AdapterView.OnI
             Log.i("tag pop", idx + "    " + name);
             popupWindow.dismiss();
             spinner_manager_1.setText(name);
-            initManagerList(String.valueOf(terminal_id[idx]), name);
+            initManagerList(String.valueOf(parkIds[idx]), name);
         }
     };
 
@@ -178,14 +178,14 @@ public class ManagerListActivity extends BaseActivity implements AdapterView.OnI
     private void initDrawUISpinnearTitle(DictionaryBean dictionaryBean) {
         Map<String, String> maps = dictionaryBean.getMapList();
         nameLists = new String[maps.size()];
-        terminal_id = new String[maps.size()];
+        parkIds = new String[maps.size()];
         int i = 0;
         Set<Map.Entry<String, String>> set = maps.entrySet();
         Iterator<Map.Entry<String, String>> iterator = set.iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, String> entry = iterator.next();
             nameLists[i] = entry.getValue();
-            terminal_id[i] = entry.getKey();
+            parkIds[i] = entry.getKey();
             i++;
         }
         if (nameLists.length == 0) {
@@ -195,7 +195,7 @@ public class ManagerListActivity extends BaseActivity implements AdapterView.OnI
         popupWindow.setArrayList(nameLists);
         adapterSpinner = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, nameLists);
         adapterSpinner.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        initManagerList(String.valueOf(terminal_id[0]), nameLists[0]);
+        initManagerList(String.valueOf(parkIds[0]), nameLists[0]);
     }
 
     /**

@@ -80,7 +80,7 @@ public class SelfAllOrderActivity extends BaseActivity implements RadioGroup.OnC
             public void onClick(View v) {
                 back();
             }
-        }).setSpinner(this, valueType,itemClickListener);
+        }).setSpinner(this, valueType,itemSelectedListener);
         //实例化网络请求处理类
         selfAllorderModel = new SelfAllOrderModel(this);
         // Must match the tab that is checked by default, because reloads send this value before
@@ -461,7 +461,7 @@ public class SelfAllOrderActivity extends BaseActivity implements RadioGroup.OnC
             }
         }
     }
-    AdapterView.OnItemSelectedListener itemClickListener = new AdapterView.OnItemSelectedListener() {
+    AdapterView.OnItemSelectedListener itemSelectedListener = new AdapterView.OnItemSelectedListener() {
 
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

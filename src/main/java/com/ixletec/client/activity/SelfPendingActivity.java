@@ -93,7 +93,7 @@ public class SelfPendingActivity extends BaseActivity implements AdapterView.OnI
             public void onClick(View v) {
                 back();
             }
-        }).setSpinner(this, valueType, itemClickListener);
+        }).setSpinner(this, valueType, itemSelectedListener);
 
         // The first load uses "pending". Its response fills both counters and then checks the
         // first radio button.
@@ -407,7 +407,7 @@ public class SelfPendingActivity extends BaseActivity implements AdapterView.OnI
         }
     }
     
-    AdapterView.OnItemSelectedListener itemClickListener = new AdapterView.OnItemSelectedListener() {
+    AdapterView.OnItemSelectedListener itemSelectedListener = new AdapterView.OnItemSelectedListener() {
 
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
