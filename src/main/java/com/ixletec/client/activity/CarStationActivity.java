@@ -383,9 +383,8 @@ public class CarStationActivity extends BaseActivity {
             }
         });
         //版本号
-        String s = Tools.getVersionName(this);
         TextView tv_version = (TextView) findViewById(R.id.tv_version);
-        tv_version.setText("版本号：" + s);
+        tv_version.setText("版本号：" + Tools.getVersionName(this));
     }
 
     /**

@@ -99,7 +99,7 @@ public class CodeInfoActivity extends BaseActivity {
             codeInfoItem.setCode(coupon.getCoupon_code());
             // The price must be plain integer text, or Integer.valueOf throws
             // NumberFormatException.
-            codeInfoItem.setPrice(String.valueOf("-"+chageMoney(Integer.valueOf(coupon.getPrice()))));//核销明细显示金额
+            codeInfoItem.setPrice("-"+chageMoney(Integer.valueOf(coupon.getPrice())));//核销明细显示金额
 
             // Appending "000" turns the seconds value into milliseconds, e.g. "12" becomes 12000.
             codeInfoItem.setUseTime(getTimeToJava(Long.parseLong(histroyBean.getAudit_time()+"000")));

@@ -457,7 +457,6 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
         // checkedTab records the chosen tab (1 or 2) so spinner changes can reuse it. The
         // request takes the service type currently selected in the spinner.
         int radioButtonId = radioGroup.getCheckedRadioButtonId();
-        RadioButton rb = (RadioButton) findViewById(radioButtonId);
         if (statePager) {//预约订单
             switch (radioButtonId) {
                 case R.id.radioButton1:
@@ -508,7 +507,6 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
         // Position i becomes service_type 0 to 2. Position 0 always loads pending or in-progress
         // orders. At 1 or 2, checkedTab is 0 until a tab has been chosen, so those positions
         // fall back the same way.
-        String item = (String) adapterView.getAdapter().getItem(i);
         if (statePager) {//预约订单
             switch (i) {
                 case 0:
