@@ -63,7 +63,7 @@ public class CarStationActivity extends BaseActivity {
                             if (isManager()) {
                                 finish();
                                 if (bound) {
-                                    unbindService(conection);
+                                    unbindService(connection);
                                     bound = false;
                                     myservice = null;
                                 }
@@ -93,23 +93,23 @@ public class CarStationActivity extends BaseActivity {
         }
 
         initUI();
-        initGEtMessageME();
+        initGetMessageME();
         //检查更新
         new UpdataManager(this, getMainToken()).checkUpdate();
         //绑定后台服务获取待接单数
         Intent intent = new Intent(this, UpdateOrderService.class);
         intent.putExtra("token", getChildToken());
-        bindService(intent, conection, BIND_AUTO_CREATE);
+        bindService(intent, connection, BIND_AUTO_CREATE);
         bound = true;
     }
 
     /**
      * 获取个人信息
      */
-    private void initGEtMessageME() {
+    private void initGetMessageME() {
         Message msg = Message.obtain();
         msg.what = GET_ME;
-        mHanlder.sendMessageDelayed(msg, 0);
+        mHandler.sendMessageDelayed(msg, 0);
     }
 
     /**
@@ -397,7 +397,7 @@ public class CarStationActivity extends BaseActivity {
         Message msg = Message.obtain();
         msg.what = GET_TALLY_NUMBER;
         msg.getData().putInt("key", i);
-        mHanlder.sendMessage(msg);
+        mHandler.sendMessage(msg);
     }
 
     /**
@@ -406,7 +406,7 @@ public class CarStationActivity extends BaseActivity {
     private void sendServiceType() {
         Message msg = Message.obtain();
         msg.what = GET_SERVICE_TYPE;
-        mHanlder.sendMessage(msg);
+        mHandler.sendMessage(msg);
     }
 
     /**
@@ -517,7 +517,7 @@ public class CarStationActivity extends BaseActivity {
         }
     }
 
-    private Handler mHanlder = new Handler() {
+    private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == GET_TALLY_NUMBER) {
@@ -530,7 +530,7 @@ public class CarStationActivity extends BaseActivity {
             }
         }
     };
-    private ServiceConnection conection = new ServiceConnection() {
+    private ServiceConnection connection = new ServiceConnection() {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -558,7 +558,7 @@ public class CarStationActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (bound) {
-            unbindService(conection);
+            unbindService(connection);
             bound = false;
             myservice = null;
         }

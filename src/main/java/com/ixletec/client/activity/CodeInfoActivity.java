@@ -93,7 +93,7 @@ public class CodeInfoActivity extends BaseActivity {
         for(int i=0; i<couponhistoryListBean.getCoupons().size(); i++){
             CodeInfoItem codeInfoItem = new CodeInfoItem();
             CouponhistoryListBean.Coupon coupon = couponhistoryListBean.getCoupons().get(i);
-            CouponhistoryListBean.DataBean.HistoryBean histroyBean = couponhistoryListBean.getData().getHistory().get(i);
+            CouponhistoryListBean.DataBean.HistoryBean historyBean = couponhistoryListBean.getData().getHistory().get(i);
 
             codeInfoItem.setTitle(coupon.getCoupon_name());
             codeInfoItem.setCode(coupon.getCoupon_code());
@@ -102,7 +102,7 @@ public class CodeInfoActivity extends BaseActivity {
             codeInfoItem.setPrice("-"+chageMoney(Integer.valueOf(coupon.getPrice())));//核销明细显示金额
 
             // Appending "000" turns the seconds value into milliseconds, e.g. "12" becomes 12000.
-            codeInfoItem.setUseTime(getTimeToJava(Long.parseLong(histroyBean.getAudit_time()+"000")));
+            codeInfoItem.setUseTime(getTimeToJava(Long.parseLong(historyBean.getAudit_time()+"000")));
             lists.add(codeInfoItem);
         }
 

@@ -47,7 +47,7 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
     private final int GET_DOING = 2;//处理中订单
     private final int GET_PARK = 3;//预约泊车订单
     private final int GET_PICK = 4;//预约取车订单
-    private final int GET_COMPALTE = 5;//已完成订单
+    private final int GET_COMPLETE = 5;//已完成订单
     private final int GET_SEARCH_MESSAGE = 6;//搜索对应订单
     /**
      * 存储上次list_item_key的值
@@ -121,7 +121,7 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
                 msg1.getData().putInt("service_type", type);
                 // The handler records the key and type before sending the request, so
                 // pull-to-refresh and returning from a detail screen reload the same list.
-                mHanlder.sendMessageDelayed(msg1, 0);
+                mHandler.sendMessageDelayed(msg1, 0);
                 loadingDialog();
                 break;
             case GET_DOING:
@@ -129,7 +129,7 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
                 Message msg2 = Message.obtain();
                 msg2.what = GET_DOING;
                 msg2.getData().putInt("service_type", type);
-                mHanlder.sendMessageDelayed(msg2, 0);
+                mHandler.sendMessageDelayed(msg2, 0);
                 loadingDialog();
                 break;
             case GET_PARK:
@@ -137,7 +137,7 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
                 Message msg3 = Message.obtain();
                 msg3.what = GET_PARK;
                 msg3.getData().putInt("service_type", type);
-                mHanlder.sendMessageDelayed(msg3, 0);
+                mHandler.sendMessageDelayed(msg3, 0);
                 loadingDialog();
                 break;
             case GET_PICK:
@@ -145,15 +145,15 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
                 Message msg4 = Message.obtain();
                 msg4.what = GET_PICK;
                 msg4.getData().putInt("service_type", type);
-                mHanlder.sendMessageDelayed(msg4, 0);
+                mHandler.sendMessageDelayed(msg4, 0);
                 loadingDialog();
                 break;
-            case GET_COMPALTE:
+            case GET_COMPLETE:
                 //发送获取预约订单Message-已完成订单
                 Message msg5 = Message.obtain();
-                msg5.what = GET_COMPALTE;
+                msg5.what = GET_COMPLETE;
                 msg5.getData().putInt("service_type", type);
-                mHanlder.sendMessageDelayed(msg5, 0);
+                mHandler.sendMessageDelayed(msg5, 0);
                 loadingDialog();
                 break;
             default:
@@ -161,7 +161,7 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
                 Message msg6 = Message.obtain();
                 msg6.what = GET_DOING;
                 msg6.getData().putInt("service_type", type);
-                mHanlder.sendMessageDelayed(msg6, 0);
+                mHandler.sendMessageDelayed(msg6, 0);
                 break;
         }
     }
@@ -279,7 +279,7 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
                 msg.getData().putString("list_item_name", list_item_name);
                 msg.getData().putInt("list_item_key_type", list_item_key_type);
                 msg.getData().putString("client_phone", search_1.getText().toString());
-                mHanlder.sendMessageDelayed(msg, 0);
+                mHandler.sendMessageDelayed(msg, 0);
             }
         });
         /**
@@ -476,7 +476,7 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
                     break;
                 case R.id.radioButton2:
                     checkedTab = 2;
-                    initGetMessageForTask(GET_COMPALTE, service_type);
+                    initGetMessageForTask(GET_COMPLETE, service_type);
                     break;
             }
         }
@@ -545,7 +545,7 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
                     if (checkedTab == 1) {
                         initGetMessageForTask(GET_DOING, service_type);
                     } else if (checkedTab == 2) {
-                        initGetMessageForTask(GET_COMPALTE, service_type);
+                        initGetMessageForTask(GET_COMPLETE, service_type);
                     } else {
                         initGetMessageForTask(GET_DOING, service_type);
                     }
@@ -555,7 +555,7 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
                     if (checkedTab == 1) {
                         initGetMessageForTask(GET_DOING, service_type);
                     } else if (checkedTab == 2) {
-                        initGetMessageForTask(GET_COMPALTE, service_type);
+                        initGetMessageForTask(GET_COMPLETE, service_type);
                     } else {
                         initGetMessageForTask(GET_DOING, service_type);
                     }
@@ -610,7 +610,7 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
     /**
      * 处理数据Handler
      */
-    private Handler mHanlder = new Handler() {
+    private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -639,7 +639,7 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
                     sendTaskList(pickIng, service_type);
                     list_item_name = pickIng;
                     break;
-                case GET_COMPALTE:
+                case GET_COMPLETE:
                     sendTaskList(completed, service_type);
                     list_item_name = completed;
                     break;

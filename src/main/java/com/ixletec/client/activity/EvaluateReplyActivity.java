@@ -34,7 +34,7 @@ public class EvaluateReplyActivity extends BaseActivity implements ModelHandler 
     private TextView tv_desc;
     private EditText et_input_replay;
     private Button btn_submit;
-    private EvaluateModel evaluateModle;
+    private EvaluateModel evaluateModel;
 
 
     @Override
@@ -51,8 +51,8 @@ public class EvaluateReplyActivity extends BaseActivity implements ModelHandler 
         // and this line then throws.
         String id = getIntent().getExtras().getString("id");
 
-        evaluateModle = new EvaluateModel(this);
-        evaluateModle.sendDetailMessage(id, getMainToken(), this);
+        evaluateModel = new EvaluateModel(this);
+        evaluateModel.sendDetailMessage(id, getMainToken(), this);
 
         // initDrawView writes into the views looked up here, so the detail response must be
         // handled after this call.
@@ -111,7 +111,7 @@ public class EvaluateReplyActivity extends BaseActivity implements ModelHandler 
                 if (et_input_replay.getText().toString().equals("")) {
                     makeShortText(EvaluateReplyActivity.this, "不能输入空字符");
                 } else {
-                    evaluateModle.sendSubmitMessage(bean.getId(), et_input_replay.getText().toString(), getMainToken(), EvaluateReplyActivity.this);
+                    evaluateModel.sendSubmitMessage(bean.getId(), et_input_replay.getText().toString(), getMainToken(), EvaluateReplyActivity.this);
                 }
             }
         });

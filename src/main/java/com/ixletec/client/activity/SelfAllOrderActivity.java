@@ -200,7 +200,7 @@ public class SelfAllOrderActivity extends BaseActivity implements RadioGroup.OnC
     /**
      * Holds the last park and pick counts received, keyed by status.
      */
-    private Map<String, Integer> mapRerod = new HashMap<>();
+    private Map<String, Integer> counts = new HashMap<>();
 
     /**
      * With checked false, every record in the response is shown. With checked true, only records
@@ -215,14 +215,14 @@ public class SelfAllOrderActivity extends BaseActivity implements RadioGroup.OnC
         int pickCount = count - parkCount;
         //初始化待停车数
         if (selfPendingBean.getData().getStatus().equals("park")) {
-            mapRerod.put("park", parkCount);
-            parkCount = mapRerod.get("park") != null ? parkCount : 0;
+            counts.put("park", parkCount);
+            parkCount = counts.get("park") != null ? parkCount : 0;
             radioButton1.setText("待停车" + "\n(" + parkCount + ")");
         }
         //初始化待取车数
         if (selfPendingBean.getData().getStatus().equals("pick")) {
-            mapRerod.put("pick", pickCount);
-            pickCount = mapRerod.get("pick") != null ? pickCount : 0;
+            counts.put("pick", pickCount);
+            pickCount = counts.get("pick") != null ? pickCount : 0;
             radioButton2.setText("待取车" + "\n(" + pickCount + ")");
         }
         //初始化已完成数
@@ -260,17 +260,17 @@ public class SelfAllOrderActivity extends BaseActivity implements RadioGroup.OnC
             if (selfPendingBean.getData().getRecord() != null) {
                 visibleNoList(true);
                 for (int i = 0; i < selfPendingBean.getData().getRecord().size(); i++) {
-                    SelfPendingBean.DataBean.RecordBean recrod = selfPendingBean.getData().getRecord().get(i);
+                    SelfPendingBean.DataBean.RecordBean record = selfPendingBean.getData().getRecord().get(i);
                     // Groups are tested in this order, and each record joins at most one group.
                     // Records that match no group are left out.
-                    if (recrod.getOrder_status().equals("park_appoint") && recrod.getOrder_state().equals("normal")) {
+                    if (record.getOrder_status().equals("park_appoint") && record.getOrder_state().equals("normal")) {
                         initParkStarList(selfPendingBean.getData().getRecord().get(i).getId(), lists, i);
-                    } else if ((recrod.getOrder_status().equals("pick_appoint") || recrod.getOrder_status().equals("payment_sure") || recrod.getOrder_status().equals("pick_sure")) && recrod.getOrder_state().equals("normal")) {
+                    } else if ((record.getOrder_status().equals("pick_appoint") || record.getOrder_status().equals("payment_sure") || record.getOrder_status().equals("pick_sure")) && record.getOrder_state().equals("normal")) {
                         initPickStarList(selfPendingBean.getData().getRecord().get(i).getId(), lists, i);
-                    } else if (recrod.getOrder_state().equals("cancel")||recrod.getOrder_state().equals("hang")||recrod.getOrder_state().equals("close")) {
+                    } else if (record.getOrder_state().equals("cancel")||record.getOrder_state().equals("hang")||record.getOrder_state().equals("close")) {
 
                         initCancelStarList(selfPendingBean.getData().getRecord().get(i).getId(), lists, i);
-                    }else    if (recrod.getOrder_status().equals("finish")&&(recrod.getOrder_state().equals("normal"))) {
+                    }else    if (record.getOrder_status().equals("finish")&&(record.getOrder_state().equals("normal"))) {
 
                         initStarCompleteList(selfPendingBean.getData().getRecord().get(i).getId(), lists, i);
                     }

@@ -195,25 +195,25 @@ public class SelfPendingActivity extends BaseActivity implements AdapterView.OnI
 
 
 
-        // mapRerod outlives each response. A "pending" reply sets both counters, while an urgent
+        // counts outlives each response. A "pending" reply sets both counters, while an urgent
         // reply updates only its own, so the other button keeps its last known number.
         if (selfPendingBean.getData().getStatus().equals("pending")) {
-            mapRerod.put("park", parkCount);
-            mapRerod.put("pick",  pickCount);
+            counts.put("park", parkCount);
+            counts.put("pick",  pickCount);
         }
 
 
         if (selfPendingBean.getData().getStatus().equals("urgent_park")) {
-            mapRerod.put("park", parkCount);
+            counts.put("park", parkCount);
         }
 
 
         if (selfPendingBean.getData().getStatus().equals("urgent_pick")) {
-            mapRerod.put("pick", pickCount);
+            counts.put("pick", pickCount);
         }
 
-        radioButton1.setText("预约停车(" + String.valueOf(mapRerod.get("park")) + ")");
-        radioButton2.setText("预约取车(" + String.valueOf(mapRerod.get("pick")) + ")");
+        radioButton1.setText("预约停车(" + String.valueOf(counts.get("park")) + ")");
+        radioButton2.setText("预约取车(" + String.valueOf(counts.get("pick")) + ")");
 
 
         // For "pending" the list is not filled here. Checking the first button fires
@@ -426,7 +426,7 @@ public class SelfPendingActivity extends BaseActivity implements AdapterView.OnI
 	/**
 	 * Holds the "park" and "pick" counts shown in the radio button labels.
 	 */
-	private Map<String, Integer> mapRerod = new HashMap<>();
+	private Map<String, Integer> counts = new HashMap<>();
 	
 	@Override
 	public void backData(boolean isChecked, SelfPendingBean.DataBean.RecordBean bean) {
