@@ -185,14 +185,14 @@ public class BaseActivity extends FragmentActivity {
      */
     public void setMainToken(String token) {
         preferences.edit().putString("mainToken", token).apply();
-        MyApplication.getInstace().setChildToken(null);
+        MyApplication.getInstance().setChildToken(null);
     }
 
     /**
      * 未选择管家账号时（非管理员）使用主账号的token
      */
     public String getChildToken() {
-        String childToken = MyApplication.getInstace().getChildToken();
+        String childToken = MyApplication.getInstance().getChildToken();
         if (TextUtils.isEmpty(childToken)) {
             return getMainToken();
         }
@@ -200,7 +200,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void setChildToken(String token) {
-        MyApplication.getInstace().setChildToken(token);
+        MyApplication.getInstance().setChildToken(token);
     }
 
     public String getSaveLoginPhone() {

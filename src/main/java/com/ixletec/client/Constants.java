@@ -25,7 +25,7 @@ public class Constants {
     public static final String URL_MANAGER = "manager";
     public static final String URL_REMARK = "remark";
     public static final String URL_COUPON = "coupon";
-    public static final String ULR_TALLY = "tally";
+    public static final String URL_TALLY = "tally";
     public static final String URL_SERVICE = "service";
     /**
      * Same value as URL_TASK_2; the two are separate constants, so editing one leaves the other

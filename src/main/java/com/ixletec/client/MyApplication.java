@@ -6,7 +6,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 public class MyApplication extends Application {
     /**
-     * Set in onCreate so getInstace works without a Context. It is null until onCreate runs.
+     * Set in onCreate so getInstance works without a Context. It is null until onCreate runs.
      */
     public static MyApplication applicationContext;
 
@@ -24,7 +24,7 @@ public class MyApplication extends Application {
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
     }
 
-    public static MyApplication getInstace() {
+    public static MyApplication getInstance() {
         return applicationContext;
     }
 

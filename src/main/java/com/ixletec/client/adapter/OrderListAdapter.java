@@ -47,7 +47,7 @@ public class OrderListAdapter extends BaseAdapter {
 		this.lists = lists;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		myApplication=MyApplication.getInstace();
+		myApplication=MyApplication.getInstance();
 	}
 	public int getCount() {
 

@@ -79,7 +79,7 @@ public class UpdateOrderService extends Service {
 
     private void sendTally() {
         JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.GET,
-                Constants.URL_BASE + Constants.ULR_TALLY, (JSONObject) null,
+                Constants.URL_BASE + Constants.URL_TALLY, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject json) {

@@ -64,7 +64,7 @@ public class UpdataManager {
 	public UpdataManager(Context context, String mainToken) {
 		this.mContext = context;
 		this.mainToken = mainToken;
-        myApplication = MyApplication.getInstace();
+        myApplication = MyApplication.getInstance();
         forceUpdate = false;
 	}
 
