@@ -47,7 +47,7 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
     private final int GET_DOING = 2;//处理中订单
     private final int GET_PARK = 3;//预约泊车订单
     private final int GET_PICK = 4;//预约取车订单
-    private final int GET_COMPALTE = 5;//已完成订单
+    private final int GET_COMPLETE = 5;//已完成订单
     private final int GET_SEARCH_MESSAGE = 6;//搜索对应订单
     /**
      * 存储上次list_item_key的值
@@ -71,7 +71,7 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
     private List<TaskBean.DataBean.RecordBean> lists = new ArrayList<>();
 
     private int service_type;//服务类型
-    private int service_type2;//当前选中的单选按钮
+    private int checkedTab;//当前选中的单选按钮
     private int pickNum;//取车数量
     private int parkNum;//停车数量
 
@@ -83,7 +83,7 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
     //更新订单参数
     private String list_item_name;
 
-    private PullToRefreshListView mPullToRefreshScrollView;//下拉刷新控件
+    private PullToRefreshListView mPullToRefreshListView;//下拉刷新控件
     /**
      * 搜索电话号码控件
      */
@@ -121,7 +121,7 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
                 msg1.getData().putInt("service_type", type);
                 // The handler records the key and type before sending the request, so
                 // pull-to-refresh and returning from a detail screen reload the same list.
-                mHanlder.sendMessageDelayed(msg1, 0);
+                mHandler.sendMessageDelayed(msg1, 0);
                 loadingDialog();
                 break;
             case GET_DOING:
@@ -129,7 +129,7 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
                 Message msg2 = Message.obtain();
                 msg2.what = GET_DOING;
                 msg2.getData().putInt("service_type", type);
-                mHanlder.sendMessageDelayed(msg2, 0);
+                mHandler.sendMessageDelayed(msg2, 0);
                 loadingDialog();
                 break;
             case GET_PARK:
@@ -137,7 +137,7 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
                 Message msg3 = Message.obtain();
                 msg3.what = GET_PARK;
                 msg3.getData().putInt("service_type", type);
-                mHanlder.sendMessageDelayed(msg3, 0);
+                mHandler.sendMessageDelayed(msg3, 0);
                 loadingDialog();
                 break;
             case GET_PICK:
@@ -145,15 +145,15 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
                 Message msg4 = Message.obtain();
                 msg4.what = GET_PICK;
                 msg4.getData().putInt("service_type", type);
-                mHanlder.sendMessageDelayed(msg4, 0);
+                mHandler.sendMessageDelayed(msg4, 0);
                 loadingDialog();
                 break;
-            case GET_COMPALTE:
+            case GET_COMPLETE:
                 //发送获取预约订单Message-已完成订单
                 Message msg5 = Message.obtain();
-                msg5.what = GET_COMPALTE;
+                msg5.what = GET_COMPLETE;
                 msg5.getData().putInt("service_type", type);
-                mHanlder.sendMessageDelayed(msg5, 0);
+                mHandler.sendMessageDelayed(msg5, 0);
                 loadingDialog();
                 break;
             default:
@@ -161,7 +161,7 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
                 Message msg6 = Message.obtain();
                 msg6.what = GET_DOING;
                 msg6.getData().putInt("service_type", type);
-                mHanlder.sendMessageDelayed(msg6, 0);
+                mHandler.sendMessageDelayed(msg6, 0);
                 break;
         }
     }
@@ -226,16 +226,16 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
         btn_clear = (ImageView) findViewById(R.id.btn_clear);
 
         try {
-            mPullToRefreshScrollView = (PullToRefreshListView) findViewById(R.id.pull_refresh_bespoke);
-            listView = mPullToRefreshScrollView.getRefreshableView();
-            mPullToRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-            mPullToRefreshScrollView.setScrollingWhileRefreshingEnabled(true);
+            mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_bespoke);
+            listView = mPullToRefreshListView.getRefreshableView();
+            mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+            mPullToRefreshListView.setScrollingWhileRefreshingEnabled(true);
             listView.setOnItemClickListener(this);
         } catch (NullPointerException e) {
             makeShortText(this, "网络连接出错,请重试");
         }
 
-        mPullToRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+        mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -258,7 +258,7 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
                         super.onPostExecute(aVoid);
                         initGetMessageForTask(list_item_key, list_item_key_type);
                         //刷新之后显示加载完成
-                        mPullToRefreshScrollView.onRefreshComplete();
+                        mPullToRefreshListView.onRefreshComplete();
                     }
                 }.execute();
             }
@@ -279,7 +279,7 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
                 msg.getData().putString("list_item_name", list_item_name);
                 msg.getData().putInt("list_item_key_type", list_item_key_type);
                 msg.getData().putString("client_phone", search_1.getText().toString());
-                mHanlder.sendMessageDelayed(msg, 0);
+                mHandler.sendMessageDelayed(msg, 0);
             }
         });
         /**
@@ -454,30 +454,29 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
 
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        // service_type2 records the chosen tab (1 or 2) so spinner changes can reuse it. The
+        // checkedTab records the chosen tab (1 or 2) so spinner changes can reuse it. The
         // request takes the service type currently selected in the spinner.
         int radioButtonId = radioGroup.getCheckedRadioButtonId();
-        RadioButton rb = (RadioButton) findViewById(radioButtonId);
         if (statePager) {//预约订单
             switch (radioButtonId) {
                 case R.id.radioButton1:
-                    service_type2 = 1;
+                    checkedTab = 1;
                     initGetMessageForTask(GET_PARK, service_type);
                     break;
                 case R.id.radioButton2:
-                    service_type2 = 2;
+                    checkedTab = 2;
                     initGetMessageForTask(GET_PICK, service_type);
                     break;
             }
         } else {//所有订单
             switch (radioButtonId) {
                 case R.id.radioButton1:
-                    service_type2 = 1;
+                    checkedTab = 1;
                     initGetMessageForTask(GET_DOING, service_type);
                     break;
                 case R.id.radioButton2:
-                    service_type2 = 2;
-                    initGetMessageForTask(GET_COMPALTE, service_type);
+                    checkedTab = 2;
+                    initGetMessageForTask(GET_COMPLETE, service_type);
                     break;
             }
         }
@@ -506,9 +505,8 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         // Position i becomes service_type 0 to 2. Position 0 always loads pending or in-progress
-        // orders. At 1 or 2, service_type2 is 0 until a tab has been chosen, so those positions
+        // orders. At 1 or 2, checkedTab is 0 until a tab has been chosen, so those positions
         // fall back the same way.
-        String item = (String) adapterView.getAdapter().getItem(i);
         if (statePager) {//预约订单
             switch (i) {
                 case 0:
@@ -517,9 +515,9 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
                     break;
                 case 1:
                     service_type = 1;
-                    if (service_type2 == 1) {
+                    if (checkedTab == 1) {
                         initGetMessageForTask(GET_PARK, service_type);
-                    } else if (service_type2 == 2) {
+                    } else if (checkedTab == 2) {
                         initGetMessageForTask(GET_PICK, service_type);
                     } else {
                         initGetMessageForTask(GET_PENDING, service_type);
@@ -527,9 +525,9 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
                     break;
                 case 2:
                     service_type = 2;
-                    if (service_type2 == 1) {
+                    if (checkedTab == 1) {
                         initGetMessageForTask(GET_PARK, service_type);
-                    } else if (service_type2 == 2) {
+                    } else if (checkedTab == 2) {
                         initGetMessageForTask(GET_PICK, service_type);
                     } else {
                         initGetMessageForTask(GET_PENDING, service_type);
@@ -544,20 +542,20 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
                     break;
                 case 1:
                     service_type = 1;
-                    if (service_type2 == 1) {
+                    if (checkedTab == 1) {
                         initGetMessageForTask(GET_DOING, service_type);
-                    } else if (service_type2 == 2) {
-                        initGetMessageForTask(GET_COMPALTE, service_type);
+                    } else if (checkedTab == 2) {
+                        initGetMessageForTask(GET_COMPLETE, service_type);
                     } else {
                         initGetMessageForTask(GET_DOING, service_type);
                     }
                     break;
                 case 2:
                     service_type = 2;
-                    if (service_type2 == 1) {
+                    if (checkedTab == 1) {
                         initGetMessageForTask(GET_DOING, service_type);
-                    } else if (service_type2 == 2) {
-                        initGetMessageForTask(GET_COMPALTE, service_type);
+                    } else if (checkedTab == 2) {
+                        initGetMessageForTask(GET_COMPLETE, service_type);
                     } else {
                         initGetMessageForTask(GET_DOING, service_type);
                     }
@@ -612,7 +610,7 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
     /**
      * 处理数据Handler
      */
-    private Handler mHanlder = new Handler() {
+    private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -641,7 +639,7 @@ public class DisposeOrderActivity extends BaseActivity implements RadioGroup.OnC
                     sendTaskList(pickIng, service_type);
                     list_item_name = pickIng;
                     break;
-                case GET_COMPALTE:
+                case GET_COMPLETE:
                     sendTaskList(completed, service_type);
                     list_item_name = completed;
                     break;

@@ -80,7 +80,7 @@ public class SelfAllOrderActivity extends BaseActivity implements RadioGroup.OnC
             public void onClick(View v) {
                 back();
             }
-        }).setSpinner(this, valueType,itemClickListener);
+        }).setSpinner(this, valueType,itemSelectedListener);
         //实例化网络请求处理类
         selfAllorderModel = new SelfAllOrderModel(this);
         // Must match the tab that is checked by default, because reloads send this value before
@@ -113,8 +113,8 @@ public class SelfAllOrderActivity extends BaseActivity implements RadioGroup.OnC
     }
 
     /**
-     * Every reload goes through mHandler with what = 1. The handler reads the status, service type
-     * and level when it runs, so callers must set those fields before calling this.
+     * Every reload goes through mHandler with what = SEND_HANDLER_ID. The handler reads the status,
+     * service type and level when it runs, so callers must set those fields before calling this.
      */
     private void sendMessage(int sendID) {
         Message msg = Message.obtain();
@@ -133,8 +133,8 @@ public class SelfAllOrderActivity extends BaseActivity implements RadioGroup.OnC
             super.handleMessage(msg);
             Log.i("选中的状态", "selectRadioStatus :" + selectRadioStatus + "  selectServcieType:" + selectServcieType);
             switch (msg.what) {
-                case 1:
-                    // msg.what is passed as the request id, and requestSuccess only handles id 1.
+                case SelfAllOrderModel.SEND_HANDLER_ID:
+                    // msg.what is passed as the request id, and requestSuccess only handles this id.
                     selfAllorderModel.sendTaskPendingList(msg.what, selectRadioStatus, selectServcieType,level, getChildToken(), SelfAllOrderActivity.this);
                     break;
             }
@@ -181,7 +181,7 @@ public class SelfAllOrderActivity extends BaseActivity implements RadioGroup.OnC
                 iv_diamond.setImageResource(R.drawable.img_vip_check3);
 
                 level = "0";
-                sendMessage(1);
+                sendMessage(SelfAllOrderModel.SEND_HANDLER_ID);
             }
         });
         onclick_diamond.setOnClickListener(new View.OnClickListener() {
@@ -191,7 +191,7 @@ public class SelfAllOrderActivity extends BaseActivity implements RadioGroup.OnC
                 iv_diamond.setImageResource(R.drawable.img_vip_check33);
 
                 level = "3";
-                sendMessage(1);
+                sendMessage(SelfAllOrderModel.SEND_HANDLER_ID);
 
             }
         });
@@ -200,7 +200,7 @@ public class SelfAllOrderActivity extends BaseActivity implements RadioGroup.OnC
     /**
      * Holds the last park and pick counts received, keyed by status.
      */
-    private Map<String, Integer> mapRerod = new HashMap<>();
+    private Map<String, Integer> counts = new HashMap<>();
 
     /**
      * With checked false, every record in the response is shown. With checked true, only records
@@ -215,14 +215,14 @@ public class SelfAllOrderActivity extends BaseActivity implements RadioGroup.OnC
         int pickCount = count - parkCount;
         //初始化待停车数
         if (selfPendingBean.getData().getStatus().equals("park")) {
-            mapRerod.put("park", parkCount);
-            parkCount = mapRerod.get("park") != null ? parkCount : 0;
+            counts.put("park", parkCount);
+            parkCount = counts.get("park") != null ? parkCount : 0;
             radioButton1.setText("待停车" + "\n(" + parkCount + ")");
         }
         //初始化待取车数
         if (selfPendingBean.getData().getStatus().equals("pick")) {
-            mapRerod.put("pick", pickCount);
-            pickCount = mapRerod.get("pick") != null ? pickCount : 0;
+            counts.put("pick", pickCount);
+            pickCount = counts.get("pick") != null ? pickCount : 0;
             radioButton2.setText("待取车" + "\n(" + pickCount + ")");
         }
         //初始化已完成数
@@ -260,17 +260,17 @@ public class SelfAllOrderActivity extends BaseActivity implements RadioGroup.OnC
             if (selfPendingBean.getData().getRecord() != null) {
                 visibleNoList(true);
                 for (int i = 0; i < selfPendingBean.getData().getRecord().size(); i++) {
-                    SelfPendingBean.DataBean.RecordBean recrod = selfPendingBean.getData().getRecord().get(i);
+                    SelfPendingBean.DataBean.RecordBean record = selfPendingBean.getData().getRecord().get(i);
                     // Groups are tested in this order, and each record joins at most one group.
                     // Records that match no group are left out.
-                    if (recrod.getOrder_status().equals("park_appoint") && recrod.getOrder_state().equals("normal")) {
+                    if (record.getOrder_status().equals("park_appoint") && record.getOrder_state().equals("normal")) {
                         initParkStarList(selfPendingBean.getData().getRecord().get(i).getId(), lists, i);
-                    } else if ((recrod.getOrder_status().equals("pick_appoint") || recrod.getOrder_status().equals("payment_sure") || recrod.getOrder_status().equals("pick_sure")) && recrod.getOrder_state().equals("normal")) {
+                    } else if ((record.getOrder_status().equals("pick_appoint") || record.getOrder_status().equals("payment_sure") || record.getOrder_status().equals("pick_sure")) && record.getOrder_state().equals("normal")) {
                         initPickStarList(selfPendingBean.getData().getRecord().get(i).getId(), lists, i);
-                    } else if (recrod.getOrder_state().equals("cancel")||recrod.getOrder_state().equals("hang")||recrod.getOrder_state().equals("close")) {
+                    } else if (record.getOrder_state().equals("cancel")||record.getOrder_state().equals("hang")||record.getOrder_state().equals("close")) {
 
                         initCancelStarList(selfPendingBean.getData().getRecord().get(i).getId(), lists, i);
-                    }else    if (recrod.getOrder_status().equals("finish")&&(recrod.getOrder_state().equals("normal"))) {
+                    }else    if (record.getOrder_status().equals("finish")&&(record.getOrder_state().equals("normal"))) {
 
                         initStarCompleteList(selfPendingBean.getData().getRecord().get(i).getId(), lists, i);
                     }
@@ -356,19 +356,19 @@ public class SelfAllOrderActivity extends BaseActivity implements RadioGroup.OnC
         switch (radioButtonId) {
             case R.id.radioButton1:
                 selectRadioStatus = "park";    //待停车
-                sendMessage(1);
+                sendMessage(SelfAllOrderModel.SEND_HANDLER_ID);
                 break;
             case R.id.radioButton2:
                 selectRadioStatus = "pick";    //待取车
-                sendMessage(1);
+                sendMessage(SelfAllOrderModel.SEND_HANDLER_ID);
                 break;
             case R.id.radioButton3:
                 selectRadioStatus = "completed"; //已完成
-                sendMessage(1);
+                sendMessage(SelfAllOrderModel.SEND_HANDLER_ID);
                 break;
             case R.id.radioButton4:
                 selectRadioStatus = "cancel";   //已取消
-                sendMessage(1);
+                sendMessage(SelfAllOrderModel.SEND_HANDLER_ID);
                 break;
         }
     }
@@ -378,7 +378,7 @@ public class SelfAllOrderActivity extends BaseActivity implements RadioGroup.OnC
         // A null response, or one without data, is ignored and the current list stays as it is.
         if (jsonObject != null) {
             switch (passId) {
-                case 1:
+                case SelfAllOrderModel.SEND_HANDLER_ID:
                     // Kept in a field so the star filter can reuse this response later without
                     // another request.
                     selfPendingBean = new SelfPendingBean();
@@ -425,7 +425,7 @@ public class SelfAllOrderActivity extends BaseActivity implements RadioGroup.OnC
                 if (data != null) {
                     selectServcieType = data.getStringExtra("selectServcieType");
                     selectRadioStatus = data.getStringExtra("selectRadioStatus");
-                    sendMessage(1); //刷新列表
+                    sendMessage(SelfAllOrderModel.SEND_HANDLER_ID); //刷新列表
                 }
                 break;
 
@@ -461,7 +461,7 @@ public class SelfAllOrderActivity extends BaseActivity implements RadioGroup.OnC
             }
         }
     }
-    AdapterView.OnItemSelectedListener itemClickListener = new AdapterView.OnItemSelectedListener() {
+    AdapterView.OnItemSelectedListener itemSelectedListener = new AdapterView.OnItemSelectedListener() {
 
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -469,7 +469,7 @@ public class SelfAllOrderActivity extends BaseActivity implements RadioGroup.OnC
             // position indexes keyType, and the spinner was filled from valueType in the same
             // order.
             selectServcieType = keyType[position];
-            sendMessage(1);
+            sendMessage(SelfAllOrderModel.SEND_HANDLER_ID);
 
         }
 
@@ -498,7 +498,7 @@ public class SelfAllOrderActivity extends BaseActivity implements RadioGroup.OnC
 
                 } else {
                     // 取消收藏
-                    sendMessage(1);
+                    sendMessage(SelfAllOrderModel.SEND_HANDLER_ID);
                 }
                 break;
 
