@@ -28,12 +28,12 @@ public class OrderListAdapter extends BaseAdapter {
 
 	/**
 	 * These codes are matched against service_status in getParkState. initInfo compares the same
-	 * field with SERVICE_TYPE_ISTRIBUTION_PICK_MANAGER_5 and with the plain number 9.
+	 * field with SERVICE_TYPE_DISTRIBUTION_PICK_MANAGER_5 and with the plain number 9.
 	 */
 	private final int SERVICE_TYPE_DISTRIBUTION_PARK_2 = 2;//分配泊车司机
 	private final int SERVICE_TYPE_CONTACT_USER_PARK_3 = 3;//司机联系用户
 	private final int SERVICE_TYPE_PARK_SUCCESS_4 = 4;//泊车成功
-	private final int SERVICE_TYPE_ISTRIBUTION_PICK_MANAGER_5 = 5;// 分配取车司机
+	private final int SERVICE_TYPE_DISTRIBUTION_PICK_MANAGER_5 = 5;// 分配取车司机
 	private final int SERVICE_TYPE_CONTACT_USER_PICK_6 = 6;// 司机联系用户
 	private final int SERVICE_TYPE_CONFIRM_PICK_7 = 7;// 用户确认联系
 	private final int SERVICE_TYPE_PICK_CAR_SUCCESS_8 = 8;// 取车成功
@@ -136,9 +136,9 @@ public class OrderListAdapter extends BaseAdapter {
 	 * the actual pick-up label. For example, status 5 gets the pick-up label.
 	 */
 	private void  initInfo(final RecordBean item,ViewHolder viewHolder){
-		if(item.getService_status()<SERVICE_TYPE_ISTRIBUTION_PICK_MANAGER_5){
+		if(item.getService_status()<SERVICE_TYPE_DISTRIBUTION_PICK_MANAGER_5){
 			viewHolder.tv_reserved_parking_time.setText("预约停车时间：");
-		}else if(item.getService_status()>=SERVICE_TYPE_ISTRIBUTION_PICK_MANAGER_5  && item.getService_status()<9){
+		}else if(item.getService_status()>=SERVICE_TYPE_DISTRIBUTION_PICK_MANAGER_5  && item.getService_status()<9){
 			viewHolder.tv_reserved_parking_time.setText("预约取车时间：");
 		}else{
 			viewHolder.tv_reserved_parking_time.setText("实际取车时间：");
@@ -213,7 +213,7 @@ public class OrderListAdapter extends BaseAdapter {
 		case SERVICE_TYPE_PARK_SUCCESS_4:
 			state = "已接车";
 			break;
-		case SERVICE_TYPE_ISTRIBUTION_PICK_MANAGER_5:
+		case SERVICE_TYPE_DISTRIBUTION_PICK_MANAGER_5:
 			state = "取车已确认";
 			break;
 		case SERVICE_TYPE_CONTACT_USER_PICK_6:
